@@ -1,0 +1,99 @@
+package com.dradevia.cacl.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import androidx.databinding.Observable
+import com.dradevia.cacl.R
+import com.dradevia.cacl.account.AccountManager
+import com.dradevia.cacl.base.BaseActivity
+import com.dradevia.cacl.util.EventLogger
+import com.dradevia.cacl.util.ScreenUtil
+import com.dradevia.cacl.vm.MakeTenViewModel
+import config.DataBindingConfig
+import databinding.ActivityMakeTenBinding
+
+class MakeTenActivity : BaseActivity() {
+
+    inner class MakeTenActions {
+        fun close() {
+            finish()
+        }
+
+        fun openPreview() {
+            EventLogger.log("set_a_theme", 2)
+            val bean = viewModel.buildEquation()
+            // The equation is tracked before the preview opens, then handed over under the
+            // "EquationFormBean" extra.
+            viewModel.trackEquation(bean)
+            Log.e("MainActivity", "onCreateQuestion: $bean")
+            val intent = Intent(this@MakeTenActivity, PreviewPaperActivity::class.java)
+            intent.putExtra("EquationFormBean", bean)
+            startActivity(intent)
+        }
+    }
+
+    private lateinit var viewModel: MakeTenViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AccountManager.current.init()
+        AccountManager.current.attach(this)
+        setupPadding()
+        // No preview is requested here, so both views stay unset until the view model changes one
+        // of the observed fields.
+        observeViewModel()
+    }
+
+    private fun setupPadding() {
+        val binding = getBinding() as ActivityMakeTenBinding
+        // Top padding equals the status bar height so the content starts below it.
+        binding.container.setPadding(0, ScreenUtil.statusBarHeight(this), 0, 0)
+    }
+
+    private fun observeViewModel() {
+        viewModel.firstPreview.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                val binding = getBinding() as ActivityMakeTenBinding
+                // The !! makes a null preview throw here instead of clearing the view.
+                binding.firstTen.setEquation(viewModel.firstPreview.get()!!)
+                binding.firstTen.setNum("1")
+            }
+        })
+        viewModel.secondPreview.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                val binding = getBinding() as ActivityMakeTenBinding
+                binding.secondTen.setEquation(viewModel.secondPreview.get()!!)
+                binding.secondTen.setNum("2")
+            }
+        })
+        viewModel.show10.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                val binding = getBinding() as ActivityMakeTenBinding
+                // Only the value 2 shows the ten; null or any other value hides it on both views
+                // at once.
+                binding.firstTen.setShowTen(viewModel.show10.get() == 2)
+                binding.secondTen.setShowTen(viewModel.show10.get() == 2)
+            }
+        })
+        viewModel.processTemplate.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                val binding = getBinding() as ActivityMakeTenBinding
+                // Same rule for the process display: 2 shows it, anything else hides it.
+                binding.firstTen.setShowProcess(viewModel.processTemplate.get() == 2)
+                binding.secondTen.setShowProcess(viewModel.processTemplate.get() == 2)
+            }
+        })
+    }
+
+    override fun getBindingConfig(): DataBindingConfig {
+        // viewModel is read here, so initViewModel must have assigned it first or the lateinit
+        // access throws.
+        return DataBindingConfig(R.layout.activity_make_ten, 9, viewModel)
+            .addBindingParam(3, MakeTenActions())
+    }
+
+    override fun initViewModel() {
+        viewModel = MakeTenViewModel()
+    }
+}

@@ -1,0 +1,104 @@
+package com.dradevia.cacl.activity
+
+import android.content.Intent
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.request.RequestOptions
+import com.zenvivel.dtcommon.privacy.AgreementActivity
+import com.zenvivel.dtcommon.privacy.PrivacyPolicyActivity
+import com.dradevia.cacl.util.Utils
+import com.zenvivel.umlibrary.UMPostUtils
+import com.dradevia.cacl.R
+import com.dradevia.cacl.account.AccountManager
+import com.dradevia.cacl.account.LoginWXActivity
+import com.dradevia.cacl.base.BaseActivity
+import com.dradevia.cacl.pay.PriceActivity
+import app.viewmodel.ViewModelArgs
+import databinding.ActivitySettingBinding
+import app.viewmodel2.ScanResultViewModel
+
+class SettingActivity : BaseActivity() {
+
+    private lateinit var settingVm: ScanResultViewModel
+
+    private lateinit var accountViewModel: AccountManager
+
+    override fun getDataBindingConfig(): ViewModelArgs {
+        return ViewModelArgs(R.layout.activity_setting, 5, settingVm)
+            .put(3, SettingActions())
+    }
+
+
+    override fun initData() {
+        settingVm = ScanResultViewModel()
+        accountViewModel = AccountManager.getInstance()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        AccountManager.getInstance().queryMemberInfo(this)
+        accountViewModel.restoreUserTicket()
+        refreshUserInfo()
+    }
+
+    private fun refreshUserInfo() {
+        if (accountViewModel.isLoggedIn()) {
+            val requestOptions = RequestOptions()
+                .transform(k_2(), RoundedCorners(Utils.dp2px(this, 96f)))
+            Glide.with(this)
+                .load(accountViewModel.getHeadImgUrl())
+                .placeholder(R.drawable.user_icon_placeholder)
+                .apply(requestOptions).into((binding as ActivitySettingBinding).backIcon)
+            (binding as ActivitySettingBinding).subtitleText.text = accountViewModel.getNickName()
+        } else {
+            Glide.with(this).load(R.drawable.user_icon_placeholder)
+                .placeholder(R.drawable.user_icon_placeholder)
+                .into((binding as ActivitySettingBinding).backIcon)
+            (binding as ActivitySettingBinding).subtitleText.text = "点击微信登录"
+        }
+        if (accountViewModel.isVip()) {
+            settingVm.result.set(accountViewModel.getMemberExpireText() + "到期")
+        } else {
+            settingVm.result.set("")
+        }
+    }
+
+
+    inner class SettingActions {
+        fun closePage() {
+            finish()
+        }
+
+        fun sendFeedback() {
+            Utils.sendEmail(
+                this@SettingActivity,
+                "feedback@mail.example",
+                "意见反馈"
+            )
+        }
+
+        fun openPrivacyPolicy() {
+            startActivity(Intent(this@SettingActivity, PrivacyPolicyActivity::class.java))
+        }
+
+        fun onUserCenterClick() {
+            if (accountViewModel.isLoggedIn()) {
+                val intent = Intent(this@SettingActivity, UserInfoActivity::class.java)
+                startActivity(intent)
+            } else {
+                val intent = Intent(this@SettingActivity, LoginWXActivity::class.java)
+                startActivity(intent)
+            }
+        }
+
+        fun openAgreement() {
+            startActivity(Intent(this@SettingActivity, AgreementActivity::class.java))
+        }
+
+        fun openPrice() {
+            UMPostUtils.onEvent(this@SettingActivity, "setting_page_click_to_view_click")
+            startActivity(Intent(this@SettingActivity, PriceActivity::class.java))
+        }
+    }
+}

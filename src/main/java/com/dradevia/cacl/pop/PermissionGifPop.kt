@@ -1,0 +1,39 @@
+package com.dradevia.cacl.pop
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.dradevia.cacl.R
+import com.lxj.xpopup.core.CenterPopupView
+
+/**
+ * func has a private setter and must be set before OK is tapped; reading it unset throws
+ * UninitializedPropertyAccessException.
+ */
+class PermissionGifPop protected constructor() : CenterPopupView(null) {
+    lateinit var func: () -> Unit
+        private set
+
+    private fun onOkClick(view: View) {
+        // OK calls p() and then func(); close calls only p(), so func runs only on OK.
+        p()
+        func()
+    }
+
+    private fun onCloseClick(view: View) {
+        p()
+    }
+
+    protected override fun B() {
+        super.B()
+        val okBtn = findViewById<TextView>(R.id.okBtn)
+        okBtn.setOnClickListener { view -> onOkClick(view) }
+
+        val closeImg = findViewById<ImageView>(R.id.closeImg)
+        closeImg.setOnClickListener { view -> onCloseClick(view) }
+    }
+
+    protected override fun getImplLayoutId(): Int {
+        return R.layout.pop_permission_gif_layout
+    }
+}

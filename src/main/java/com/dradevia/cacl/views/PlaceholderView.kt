@@ -1,0 +1,177 @@
+package com.dradevia.cacl.views
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.annotation.ColorInt
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.dradevia.cacl.R
+import app.binding.PlaceholderViewBinding
+
+/**
+ * Empty-state view made of an image, a message and an optional button. XML attributes configure it
+ * in init, and each property can be changed later.
+ */
+class PlaceholderView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * Fallback for both the message and the button text size when the attribute is absent.
+     */
+    private val defaultTextSize = 14f
+
+    private val defaultTextColor = Color.parseColor("#696F7A")
+
+    /**
+     * Every setter below writes through binding, so it must be created before init assigns the
+     * properties.
+     */
+    private val binding = PlaceholderViewBinding.inflate(LayoutInflater.from(context), this)
+
+    /**
+     * A new drawable can change the image's size, so layout is requested as well as a redraw.
+     */
+    var imgSrc: Drawable? = null
+        set(value) {
+            field = value
+            binding.mPlaceholderImg.setImageDrawable(value)
+            requestLayout()
+            invalidate()
+        }
+
+    var textSize: Float = 0f
+        set(value) {
+            field = value
+            binding.mPlaceholderTv.textSize = value
+        }
+
+    @ColorInt
+    var textColor: Int = 0
+        set(value) {
+            field = value
+            binding.mPlaceholderTv.setTextColor(value)
+        }
+
+    var text: String? = null
+        set(value) {
+            field = value
+            binding.mPlaceholderTv.text = value
+        }
+
+    private val defaultOptionTextColor = Color.WHITE
+
+    var optionBg: Drawable? = null
+        set(value) {
+            field = value
+            binding.mOptionBtn.background = value
+        }
+
+    var optionTextSize: Float = 0f
+        set(value) {
+            field = value
+            binding.mOptionBtn.textSize = value
+        }
+
+    @ColorInt
+    var optionTextColor: Int = 0
+        set(value) {
+            field = value
+            binding.mOptionBtn.setTextColor(value)
+        }
+
+    var optionText: String? = null
+        set(value) {
+            field = value
+            binding.mOptionBtn.text = value
+        }
+
+    var optionClickListener: OnClickListener? = null
+        set(value) {
+            field = value
+            binding.mOptionBtn.setOnClickListener(value)
+        }
+
+    var optionEnable: Boolean = true
+        set(value) {
+            field = value
+            binding.mOptionBtn.isEnabled = value
+        }
+
+    /**
+     * Defaults to GONE, so the button stays hidden unless the attribute or a caller shows it.
+     */
+    var optionVis: Int = View.GONE
+        set(value) {
+            field = value
+            binding.mOptionBtn.visibility = value
+        }
+
+
+    init {
+
+        // The getters use raw positions in the PlaceholderView styleable array. They must stay in
+        // step with the declared attributes, or the wrong values are read.
+        val types = context.obtainStyledAttributes(attrs, R.styleable.PlaceholderView)
+
+        val imgSrc = types.getDrawable(6)
+
+        val textSize = types.getDimension(
+            9, defaultTextSize
+        )
+
+        val textColor = types.getColor(
+            8, defaultTextColor
+        )
+
+        val text = types.getString(7)
+
+
+        val optionBg =
+            types.getDrawable(0)
+
+        val optionTextSize = types.getDimension(
+            4,
+            defaultTextSize
+        )
+
+        val optionTextColor = types.getColor(
+            3,
+            defaultOptionTextColor
+        )
+
+        val optionText =
+            types.getString(2)
+
+
+        val optionEnable = types.getBoolean(
+            1, true
+        )
+
+        val optionVis = types.getInt(
+            5, View.GONE
+        )
+
+
+        // All values are copied into locals first, so the array can be recycled before they are
+        // applied.
+        types.recycle()
+
+        // Assigning through the properties runs their setters, which push each value into the
+        // inflated views. The field initializers never touched the views.
+        this.imgSrc = imgSrc
+        this.textSize = textSize
+        this.textColor = textColor
+        this.text = text
+
+        this.optionBg = optionBg
+        this.optionTextSize = optionTextSize
+        this.optionTextColor = optionTextColor
+        this.optionText = optionText
+        this.optionEnable = optionEnable
+        this.optionVis = optionVis
+    }
+}
