@@ -11,16 +11,16 @@ import com.dradevia.cacl.databinding.ActivityBreakTenBinding
 import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.ScreenUtil
 import com.dradevia.cacl.vm.BreakTenViewModel
-import config.DataBindingConfig
+import app.viewmodel.ViewModelArgs
 
 class BreakTenActivity : BaseActivity() {
 
     private lateinit var viewModel: BreakTenViewModel
 
-    override fun createBindingConfig(): DataBindingConfig {
+    override fun getDataBindingConfig(): ViewModelArgs {
         // 9 and 3 are the layout's data binding variable ids
-        return DataBindingConfig(R.layout.activity_break_ten, 9, viewModel)
-            .addBindingParam(3, PaperActions())
+        return ViewModelArgs(R.layout.activity_break_ten, 9, viewModel)
+            .put(3, PaperActions())
     }
 
     override fun initViewModel() {

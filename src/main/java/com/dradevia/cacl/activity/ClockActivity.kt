@@ -11,7 +11,7 @@ import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.ScreenUtil
 import com.dradevia.cacl.views.ItemChoseCallback
 import com.dradevia.cacl.vm.ClockViewModel
-import config.DataBindingConfig
+import app.viewmodel.ViewModelArgs
 import databinding.ActivityClockBinding
 
 class ClockActivity : BaseActivity() {
@@ -95,11 +95,11 @@ class ClockActivity : BaseActivity() {
         })
     }
 
-    override fun getBindingConfig(): DataBindingConfig {
+    override fun getDataBindingConfig(): ViewModelArgs {
         // viewModel is read here, so initViewModel must have assigned it first or the lateinit
         // access throws.
-        return DataBindingConfig(R.layout.activity_clock, 9, viewModel)
-            .addBindingParam(3, ClockActions())
+        return ViewModelArgs(R.layout.activity_clock, 9, viewModel)
+            .put(3, ClockActions())
     }
 
     override fun initViewModel() {

@@ -10,7 +10,7 @@ import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.ScreenUtil
 import com.dradevia.cacl.vm.MakeTenViewModel
-import config.DataBindingConfig
+import app.viewmodel.ViewModelArgs
 import databinding.ActivityMakeTenBinding
 
 class MakeTenActivity : BaseActivity() {
@@ -86,11 +86,11 @@ class MakeTenActivity : BaseActivity() {
         })
     }
 
-    override fun getBindingConfig(): DataBindingConfig {
+    override fun getDataBindingConfig(): ViewModelArgs {
         // viewModel is read here, so initViewModel must have assigned it first or the lateinit
         // access throws.
-        return DataBindingConfig(R.layout.activity_make_ten, 9, viewModel)
-            .addBindingParam(3, MakeTenActions())
+        return ViewModelArgs(R.layout.activity_make_ten, 9, viewModel)
+            .put(3, MakeTenActions())
     }
 
     override fun initViewModel() {

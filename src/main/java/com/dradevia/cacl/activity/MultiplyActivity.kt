@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.databinding.Observable
-import bindingconfig.DataBindingConfig
+import app.viewmodel.ViewModelArgs
 import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.base.BaseActivity
@@ -41,9 +41,9 @@ class MultiplyActivity : BaseActivity() {
      * viewModel is lateinit, so initViewModel must run before this or the access throws
      * UninitializedPropertyAccessException.
      */
-    override fun createBindingConfig(): DataBindingConfig =
-        DataBindingConfig(R.layout.activity_multiply, BR.vm, viewModel)
-            .addBindingParam(BR.actions, MultiplyActions())
+    override fun getDataBindingConfig(): ViewModelArgs =
+        ViewModelArgs(R.layout.activity_multiply, BR.vm, viewModel)
+            .put(BR.actions, MultiplyActions())
 
     override fun initViewModel() {
         viewModel = MultiplyViewModel()

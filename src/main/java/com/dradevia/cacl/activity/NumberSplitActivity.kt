@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.databinding.Observable
-import bindingconfig.DataBindingConfig
+import app.viewmodel.ViewModelArgs
 import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
@@ -43,9 +43,9 @@ class NumberSplitActivity : BaseActivity() {
      * viewModel is lateinit, so initViewModel must run before this or the access throws
      * UninitializedPropertyAccessException.
      */
-    override fun createBindingConfig(): DataBindingConfig =
-        DataBindingConfig(R.layout.activity_number_split, BR.vm, viewModel)
-            .addBindingParam(BR.actions, NumberSplitActions())
+    override fun getDataBindingConfig(): ViewModelArgs =
+        ViewModelArgs(R.layout.activity_number_split, BR.vm, viewModel)
+            .put(BR.actions, NumberSplitActions())
 
     override fun initViewModel() {
         viewModel = NumberSplitViewModel()

@@ -13,7 +13,7 @@ import com.dradevia.cacl.util.ScreenUtil
 import com.dradevia.cacl.views.seek.OnRangeChangedListener
 import com.dradevia.cacl.views.seek.RangeSeekBar
 import com.dradevia.cacl.vm.PlusMinusViewModel
-import config.DataBindingConfig
+import app.viewmodel.ViewModelArgs
 import databinding.ActivityPlusMinusBinding
 
 class PlusMinusActivity : BaseActivity() {
@@ -34,10 +34,10 @@ class PlusMinusActivity : BaseActivity() {
     /**
      * viewModel is lateinit, so it must be assigned before this runs or access throws.
      */
-    override fun createBottomBar(): DataBindingConfig {
+    override fun getDataBindingConfig(): ViewModelArgs {
         // binding variable ids for the view model and the click handler
-        return DataBindingConfig(R.layout.activity_plus_minus, 5, viewModel)
-            .addBindingParam(3,PlusMinusActions())
+        return ViewModelArgs(R.layout.activity_plus_minus, 5, viewModel)
+            .put(3,PlusMinusActions())
     }
 
     override fun initViewModel() {

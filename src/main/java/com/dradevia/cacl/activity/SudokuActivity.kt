@@ -14,17 +14,17 @@ import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.ScreenUtil
 import com.dradevia.cacl.vm.SudokuViewModel
 import game.SudokuSettings
-import config.DataBindingConfig
+import app.viewmodel.ViewModelArgs
 import databinding.ActivitySudokuBinding
 
 class SudokuActivity : BaseActivity() {
 
     private lateinit var viewModel: SudokuViewModel
 
-    override fun createBottomBar(): DataBindingConfig {
+    override fun getDataBindingConfig(): ViewModelArgs {
         // binding variable ids for the view model and the click handler
-        return DataBindingConfig(R.layout.activity_sudoku, 9, viewModel)
-            .addBindingParam(3,SudokuActions())
+        return ViewModelArgs(R.layout.activity_sudoku, 9, viewModel)
+            .put(3,SudokuActions())
     }
 
     override fun initViewModel() {

@@ -6,8 +6,10 @@ import androidx.databinding.ViewDataBinding
 import app.viewmodel.ViewModelArgs
 
 abstract class BaseActivity : IBaseActivity() {
-    var binding: ViewDataBinding? = null
+    var mBinding: ViewDataBinding? = null
         private set
+
+    fun getBinding(): ViewDataBinding? = mBinding
     /**
      * initData runs before dataBindingConfig is read, so the config can use data set up there.
      */
@@ -15,35 +17,38 @@ abstract class BaseActivity : IBaseActivity() {
         super.onCreate(savedInstanceState)
         //初始化数据
         initData()
+        initViewModel()
         //获取Config,并初始化ViewDataBinding
-        val config = dataBindingConfig
-        binding = DataBindingUtil.setContentView(this, config.itemId)
+        val config = getDataBindingConfig()
+        mBinding = DataBindingUtil.setContentView(this, config.itemId)
         // Lets LiveData in the layout update only while this activity is active.
-        binding?.lifecycleOwner = this
+        mBinding?.lifecycleOwner = this
         //关联ViewModel
-        binding?.setVariable(config.index, config.viewModel)
+        mBinding?.setVariable(config.index, config.stateViewModel)
         //关联其他bean对象
-        val v = config.bindingParams
+        val v = config.values
         val iterator = v.keys.iterator()
         while (iterator.hasNext()) {
             val key = iterator.next()
-            binding?.setVariable(key, v[key])
+            mBinding?.setVariable(key, v[key])
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // unbind releases the binding's listeners, and nulling it stops any use after destroy.
-        if (binding != null) {
-            binding!!.unbind()
-            binding = null
+        if (mBinding != null) {
+            mBinding!!.unbind()
+            mBinding = null
         }
     }
 
-    protected abstract val dataBindingConfig: ViewModelArgs
+    protected abstract fun getDataBindingConfig(): ViewModelArgs
 
     /**
      * 初始化数据
      */
-    abstract fun initData()
+    open fun initData() {}
+
+    open fun initViewModel() {}
 }
