@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+// CorruptionHandler is internal in datastore 1.0.0, the version this build links.
+
 package app.datastore
 
 import androidx.datastore.core.CorruptionException

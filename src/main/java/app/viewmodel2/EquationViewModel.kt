@@ -67,13 +67,13 @@ class EquationViewModel : ViewModel() {
      */
     fun buildEquation(): PaperForm {
         return PaperForm().apply {
-            setCalcType(operationType.get() ?: 0)
-            setCalcValueCount(operandDigits.get() ?: 2)
-            setMaxLimit(rangeLimit.get() ?: 10)
-            setTui((borrow.get() ?: 3) == 2)
-            setJin((carry.get() ?: 3) == 2)
-            setEmpty((blank.get() ?: 3) == 2)
-            setRepeat((repeat.get() ?: 3) == 2)
+            calcType = operationType.get() ?: 0
+            calcValueCount = operandDigits.get() ?: 2
+            maxLimit = rangeLimit.get() ?: 10
+            isTui = (borrow.get() ?: 3) == 2
+            isJin = (carry.get() ?: 3) == 2
+            isEmpty = (blank.get() ?: 3) == 2
+            isRepeat = (repeat.get() ?: 3) == 2
         }
     }
 

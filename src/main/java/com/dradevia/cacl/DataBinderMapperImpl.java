@@ -28,6 +28,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         BR_NAMES.put(BR.actions, "actions");
         BR_NAMES.put(BR.vm, "vm");
         // one line a bound layout: add("<layout name>", R.layout.<layout name>, <binding class>::new);
+        add("activity_main", R.layout.activity_main, databinding.ActivityMainBindingImpl::new);
+        add("activity_scanner", R.layout.activity_scanner, app.binding.ScannerBindingImpl::new);
+        add("activity_scanner_result_activity", R.layout.activity_scanner_result_activity, app.binding.ScannerResultBindingImpl::new);
+        add("activity_vip_info", R.layout.activity_vip_info, app.binding.VipInfoBindingImpl::new);
+        add("activity_setting", R.layout.activity_setting, app.binding.SettingActivityBindingImpl::new);
+        add("activity_user_info", R.layout.activity_user_info, app.binding.UserInfoBindingImpl::new);
     }
 
     private static void add(String name, int layoutId, BiFunction<DataBindingComponent, View, ViewDataBinding> binding) {

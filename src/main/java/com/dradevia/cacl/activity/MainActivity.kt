@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.databinding.Observable
 import app.ads.AdLoader
 import app.viewmodel.ViewModelArgs
-import callbacks.ItemChoseCallback
+import callback.ItemChoseCallback
 import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
@@ -48,11 +48,11 @@ class MainActivity : BaseActivity(), PermissionCallbacks.Listener {
     }
 
     private fun initListeners() {
-        (getBinding() as ActivityMainBinding).itemChooser.setItemChoseCallback(object : ItemChoseCallback {
+        (getBinding() as ActivityMainBinding).itemChooser.itemChoseCallback = object : ItemChoseCallback {
             override fun onItemChose(position: Int, name: String) {
                 viewModel.setOperationType(position)
             }
-        })
+        }
         (getBinding() as ActivityMainBinding).rangeSeekBar.setIndicatorTextDecimalFormat("0")
     }
 
@@ -100,7 +100,7 @@ class MainActivity : BaseActivity(), PermissionCallbacks.Listener {
             val bean = viewModel.buildEquation()
             viewModel.trackEquation(bean)
             // The count is the left thumb's progress, truncated, so 20.7 becomes 20.
-            bean.setEquationCount((getBinding() as ActivityMainBinding).rangeSeekBar.leftSeekBar.progress.toInt())
+            bean.equationCount = (getBinding() as ActivityMainBinding).rangeSeekBar.leftSeekBar.progress.toInt()
             Log.e("MainActivity", "onCreateQuestion: $bean")
             val it = Intent(this@MainActivity, PreviewPaperActivity::class.java)
             // PreviewPaperActivity must read the bean under this same key.
@@ -114,15 +114,15 @@ class MainActivity : BaseActivity(), PermissionCallbacks.Listener {
     }
 
     fun openScanner() {
-        popupView?.p()
+        popupView?.dismiss()
         startActivity(Intent(this@MainActivity, ScannerActivity::class.java))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AccountManager.getInstance().restoreUserTicket()
-        AccountManager.getInstance().queryMemberInfo(this)
+        AccountManager.instance.restoreUserTicket()
+        AccountManager.instance.queryMemberInfo(this)
         NoticeHelper.showIfNeeded(this)
         observeViewModel()
         initSplash()

@@ -76,7 +76,7 @@ class CheckBtnLinearLayout @JvmOverloads constructor(
     }
 
     private fun showPopup(v: View) {
-        popupView.H()
+        popupView.show()
     }
 
     private fun onItemChosen(i: Int, s: String) {

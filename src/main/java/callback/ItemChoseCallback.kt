@@ -1,0 +1,5 @@
+package callback
+
+interface ItemChoseCallback {
+    fun onItemChose(position: Int, name: String)
+}

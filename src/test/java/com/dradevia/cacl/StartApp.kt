@@ -1,0 +1,126 @@
+package com.dradevia.cacl
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start: not a test (its name matches no surefire pattern), run by name:
+ *   mvn test -Dtest=StartApp [-Dstart.taps="同意|生成题卡"] [-Dstart.launches=2]
+ *                            [-Dstart.activity=com.dradevia.cacl.activity.ClockActivity]
+ * Launches the manifest's launcher activity (or start.activity) under Robolectric, taps in turn the
+ * views showing each text of start.taps (in the dialog on top, else in the screen), follows every
+ * activity started, and writes each screen's PNG and shown texts to target/start/. start.launches
+ * launches the app again in the same run (the stored data stays).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class StartApp {
+    private val dir = File(System.getProperty("start.dir", "target/start")).apply { mkdirs() }
+    private var shot = 0
+    private val activities = mutableListOf<Activity>()
+
+    @Test
+    fun start() {
+        val taps = System.getProperty("start.taps", "同意").split('|').filter { it.isNotEmpty() }
+        val launches = System.getProperty("start.launches", "2").toInt()
+        val first = System.getProperty("start.activity")
+        for (launch in 1..launches) {
+            val intent = if (first != null) Intent().setClassName("com.dradevia.cacl", first)
+            else Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.dradevia.cacl", "com.dradevia.cacl.activity.SplashActivity")
+            open(intent)
+            for (text in if (launch == 1) taps else emptyList()) {
+                val view = findByText(text) ?: error("no view shows \"$text\"")
+                println("[start] tap \"$text\"")
+                view.performClick()
+                settle()
+            }
+        }
+    }
+
+    private fun open(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        activities += Robolectric.buildActivity(cls, intent).setup().get()
+        settle()
+    }
+
+    /** Runs what is due, records the screen, and opens the activities it started. */
+    private fun settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        record()
+        for (activity in activities.toList()) {
+            val next = shadowOf(activity).nextStartedActivity ?: continue
+            if (next.component == null) {
+                println("[start] ${activity.javaClass.simpleName} started $next")
+                continue
+            }
+            open(next)
+        }
+    }
+
+    private fun current(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
+
+    private fun topDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun findByText(text: String): View? {
+        topDialog()?.let { d -> find(d.window!!.decorView, text)?.let { return it } }
+        return find(current().window.decorView, text)
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text?.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun texts(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && !view.text.isNullOrBlank()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+    }
+
+    private fun record() {
+        val activity = activities.lastOrNull { !it.isFinishing && !it.isDestroyed } ?: return
+        val root = activity.window.decorView
+        if (root.width == 0) return
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        val shown = mutableListOf<String>()
+        texts(root, shown)
+        topDialog()?.window?.decorView?.let { d ->
+            canvas.save()
+            canvas.translate((root.width - d.width) / 2f, (root.height - d.height) / 2f)
+            canvas.drawARGB(0x66, 0, 0, 0)
+            d.draw(canvas)
+            canvas.restore()
+            shown += "--- dialog ---"
+            texts(d, shown)
+        }
+        ShadowToast.getTextOfLatestToast()?.let { shown += "--- toast: $it" }
+        val name = "%02d-%s".format(++shot, activity.javaClass.simpleName)
+        File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(dir, "$name.txt").writeText(shown.joinToString("\n", postfix = "\n"))
+        println("[start] $name: ${shown.joinToString(" | ")}")
+    }
+}
