@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dradevia.cacl.R
 import com.dradevia.cacl.core.Equation
+import com.dradevia.cacl.views.PracticeItems
 
 class EquationAdapter(private val answerMode: Boolean) : RecyclerView.Adapter<EquationAdapter.EquationViewHolder>() {
     private var rowCount = 0
@@ -35,12 +36,17 @@ class EquationAdapter(private val answerMode: Boolean) : RecyclerView.Adapter<Eq
             ViewGroup.LayoutParams.WRAP_CONTENT,
             parent.height / rowCount
         )
+        // practice kinds are drawn by their own views
+        PracticeItems.create(parent, viewType)?.let { it.layoutParams = lp; return EquationViewHolder(it) }
         itemView.setLayoutParams(lp)
         return EquationViewHolder(itemView)
     }
 
+    override fun getItemViewType(position: Int): Int = equations?.get(position)?.kind ?: 0
+
     public override fun onBindViewHolder(holder: EquationViewHolder, position: Int) {
         val equation = equations?.get(position)
+        if (PracticeItems.bind(holder.itemView, equation!!, position, answerMode)) return
         val equationStr = if (answerMode) equation?.toAnswerString() else equation.toString()
         // Numbering starts at 1 and uses "、" as the separator.
         holder.getEquationView()!!.setText("" + (position + 1) + "、" + equationStr)

@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvivel.dtcommon.utils.TimeUtils
 import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.R
 import com.dradevia.cacl.bean.PaperBean
 import com.dradevia.cacl.core.PaperWorker
+import com.dradevia.cacl.util.DateUtils
 import com.dradevia.cacl.util.Utils
 import java.util.ArrayList
 import java.util.Date
@@ -65,7 +65,7 @@ class PaperAdapter(
         adapter.setEquations(paper.equations, paper.paperColumnCount)
         holder.getCalcTypeView().setText("口算练习:" + paper.calcTypeName)
         holder.getEquationCountView().setText("题数:" + paper.equationCount)
-        holder.getDateView().setText(TimeUtils.formatDate(Date(paper.createTime)))
+        holder.getDateView().setText(DateUtils.formatDate(Date(paper.createTime)))
         // curPage is zero-based and is shown from 1.
         holder.getPageView().setText("" + (paper.curPage + 1))
         // In read-only mode the QR area is hidden and no QR codes are generated.

@@ -76,7 +76,7 @@ public class PreviewAnswerBindingImpl extends PreviewAnswerBinding implements Cl
         mCallback1 = new ClickHandler(this, 1);
         // This makes the first executeBindings a full pass (0x4), which is the only pass that
         // attaches the click listeners.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -137,7 +137,8 @@ public class PreviewAnswerBindingImpl extends PreviewAnswerBinding implements Cl
     /**
      * This assigns rather than ORs, so any earlier bits are replaced by the full-pass bit alone.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }

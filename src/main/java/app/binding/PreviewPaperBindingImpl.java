@@ -95,7 +95,7 @@ public class PreviewPaperBindingImpl extends PreviewPaperBinding implements Clic
         mCallback21 = new ClickHandler(this, 5);
         mCallback19 = new ClickHandler(this, 3);
         mCallback17 = new ClickHandler(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -237,7 +237,8 @@ public class PreviewPaperBindingImpl extends PreviewPaperBinding implements Clic
      * This assigns 0x8 and discards the all-ones starting value, so the first pass runs the 0xd
      * block and the listener block together.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }

@@ -61,7 +61,7 @@ public class ScannerBindingImpl extends ScannerBinding implements ClickHandler.L
         // listeners
         mCallback12 = new ClickHandler(this, 1);
         mCallback13 = new ClickHandler(this, 2);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -166,7 +166,8 @@ public class ScannerBindingImpl extends ScannerBinding implements ClickHandler.L
      * This assigns rather than ORs, so construction leaves only 0x8. That bit passes the 0xd test
      * too, so the first pass also reads tipText.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }

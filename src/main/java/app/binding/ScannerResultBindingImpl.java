@@ -56,7 +56,7 @@ public class ScannerResultBindingImpl extends ScannerResultBinding implements Cl
         // listeners
         mCallback4 = new ClickHandler(this, 1);
         mCallback5 = new ClickHandler(this, 2);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ScannerResultBindingImpl extends ScannerResultBinding implements Cl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Both title listeners are set only on the full pass (0x4), which markAllDirty sets during
+        // Both title listeners are set only on the full pass (0x4), which invalidateAll sets during
         // construction.
         if ((dirtyFlags & 0x4L) != 0) {
             this.titleView.setBackListener(mCallback4);
@@ -111,7 +111,8 @@ public class ScannerResultBindingImpl extends ScannerResultBinding implements Cl
     /**
      * This assigns 0x4, replacing the all-ones starting value with just the full-pass bit.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }

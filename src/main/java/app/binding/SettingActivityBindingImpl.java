@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dradevia.cacl.R;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 
 /**
  * Binds the settings screen. The six clickable views share ClickHandler ids 1 to 6, and onClick
@@ -98,7 +98,7 @@ public class SettingActivityBindingImpl extends SettingBinding implements ClickH
         this.mCallback4 = new ClickHandler(this, 4);
         this.mCallback1 = new ClickHandler(this, 1);
         this.mCallback2 = new ClickHandler(this, 2);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SettingActivityBindingImpl extends SettingBinding implements ClickH
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs, so any narrower pending flags are replaced by the full
             // rebind flag 0x8.

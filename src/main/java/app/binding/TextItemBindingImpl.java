@@ -31,7 +31,7 @@ public class TextItemBindingImpl extends TextItemBinding {
     // roots[0] serves as the binding root, while the tag is set on every root.
     super(bindingComponent, roots[0], 0);
     setRootTag(roots);
-    markAllDirty();
+    invalidateAll();
   }
 
   @Override
@@ -44,7 +44,8 @@ public class TextItemBindingImpl extends TextItemBinding {
     return false;
   }
 
-  public void markAllDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x8L;
     }

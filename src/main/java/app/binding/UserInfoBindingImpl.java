@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dradevia.cacl.R;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.viewmodel2.InputViewModel;
 
 /**
@@ -61,7 +61,7 @@ public class UserInfoBindingImpl extends UserInfoBinding implements ClickHandler
     this.mCallback2 = new ClickHandler(this, 2);
     this.mCallback3 = new ClickHandler(this, 3);
     this.mCallback1 = new ClickHandler(this, 1);
-    markAllDirty();
+    invalidateAll();
   }
 
   @Override
@@ -74,7 +74,7 @@ public class UserInfoBindingImpl extends UserInfoBinding implements ClickHandler
     return false;
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       // 0x4 is the only bit executeBindings tests. It reattaches all three click listeners.
       mDirtyFlags = 0x4L;

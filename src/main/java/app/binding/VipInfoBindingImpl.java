@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dradevia.cacl.R;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.viewmodel2.StartViewModel;
 
 public class VipInfoBindingImpl extends VipInfoBinding implements ClickHandler.Listener {
@@ -57,7 +57,7 @@ public class VipInfoBindingImpl extends VipInfoBinding implements ClickHandler.L
     // listeners
     this.mCallback1 = new ClickHandler(this, 1);
     this.mCallback2 = new ClickHandler(this, 2);
-    markAllDirty();
+    invalidateAll();
   }
 
   @Override
@@ -70,7 +70,8 @@ public class VipInfoBindingImpl extends VipInfoBinding implements ClickHandler.L
     return false;
   }
 
-  public void markAllDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x4L;
     }

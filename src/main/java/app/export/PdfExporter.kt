@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
+import app.print.PdfPrintAdapter
 import app.print.PrintFileBean
 import com.dradevia.cacl.R
 import com.dradevia.cacl.bean.PaperBean
@@ -28,7 +29,7 @@ object PdfExporter {
         val dir = AppStorageUtils.getCacheDir("png")
         val file = File(dir.absolutePath, "${System.currentTimeMillis()}.png")
         // When the capture returns null, nothing is written, but the path is still returned.
-        val bitmap = RecyclerSnapshot.instance.captureRecyclerView(view)
+        val bitmap = RecyclerSnapshot.captureRecyclerView(view)
         if (bitmap != null) {
             val pngFileStream = FileOutputStream(file)
             try {

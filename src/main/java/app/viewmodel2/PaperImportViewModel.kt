@@ -21,8 +21,8 @@ class PaperImportViewModel : ViewModel() {
     fun importPapers(papers: ArrayList<PaperBean>) {
         for (p in papers) paperDao.insert(
             HistoryEntity(
-                answerString = p.answerString,
-                qrCodeSign = p.qrCodeSign
+                name = p.qrCodeSign,
+                content = p.answerString
             )
         )
     }

@@ -28,8 +28,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         BR_NAMES.put(BR.actions, "actions");
         BR_NAMES.put(BR.vm, "vm");
         // one line a bound layout: add("<layout name>", R.layout.<layout name>, <binding class>::new);
+        add("activity_make_ten", R.layout.activity_make_ten, app.binding.ActivityMakeTenBindingImpl::new);
+        add("activity_break_ten", R.layout.activity_break_ten, app.binding.ActivityBreakTenBindingImpl::new);
+        add("activity_clock", R.layout.activity_clock, app.binding.ActivityClockBindingImpl::new);
+        add("activity_sudoku", R.layout.activity_sudoku, app.binding.ActivitySudokuBindingImpl::new);
+        add("activity_plus_minus", R.layout.activity_plus_minus, databinding.ActivityPlusMinusBindingImpl::new);
+        add("activity_multiply", R.layout.activity_multiply, databinding.ActivityMultiplyBindingImpl::new);
+        add("activity_number_split", R.layout.activity_number_split, databinding.ActivityNumberSplitBindingImpl::new);
         add("activity_main", R.layout.activity_main, databinding.ActivityMainBindingImpl::new);
         add("activity_scanner", R.layout.activity_scanner, app.binding.ScannerBindingImpl::new);
+        add("activity_preview_paper", R.layout.activity_preview_paper, app.binding.PreviewPaperBindingImpl::new);
+        add("activity_preview_answer", R.layout.activity_preview_answer, app.binding.PreviewAnswerBindingImpl::new);
         add("activity_scanner_result_activity", R.layout.activity_scanner_result_activity, app.binding.ScannerResultBindingImpl::new);
         add("activity_vip_info", R.layout.activity_vip_info, app.binding.VipInfoBindingImpl::new);
         add("activity_setting", R.layout.activity_setting, app.binding.SettingActivityBindingImpl::new);

@@ -31,8 +31,13 @@ class LaunchAndHomeTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
 
+    /** The view showing [text], or its nearest clickable parent: what a tap on that text clicks. */
     private fun find(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
+        if (view is TextView && view.text.toString() == text) {
+            var v: View = view
+            while (!v.isClickable && v.parent is View) v = v.parent as View
+            return if (v.isClickable) v else view
+        }
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
         return null
     }
@@ -78,13 +83,15 @@ class LaunchAndHomeTest {
         // the drop-down: 加法 -> 减法
         find(root, "加法")!!.performClick()
         idle()
-        val popupItem = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { find(it.window!!.decorView, "减法") }
-            ?: find(root, "减法")
-        popupItem!!.performClick()
+        find(root, "减法")!!.performClick()
         idle()
         find(root, "20以内")!!.performClick()
         find(root, "3个数")!!.performClick()
-        val bar = root.findViewById<RangeSeekBar>(R.id.rangeSeekBar)
+        idle()
+        // subtraction: carry does not apply, borrow does
+        assertFalse(find(root, "可进位")!!.isEnabled)
+        assertTrue(find(root, "可退位")!!.isEnabled)
+        val bar = root.findViewById<RangeSeekBar>(R.id.rangeSeekBar)!!
         // range 20 allows 30..100 questions: drag the thumb to 60
         val left = bar.paddingLeft + 16 * bar.resources.displayMetrics.density
         val x = left + (bar.width - 2 * left) * (60 - 30) / 70f

@@ -65,7 +65,11 @@ class StartApp {
 
     /** Runs what is due, records the screen, and opens the activities it started. */
     private fun settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        // background work (e.g. the worksheet generator) posts its steps back to the main thread: give it time
+        repeat(150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
         record()
         for (activity in activities.toList()) {
             val next = shadowOf(activity).nextStartedActivity ?: continue
@@ -86,9 +90,14 @@ class StartApp {
         return find(current().window.decorView, text)
     }
 
+    /** The view showing [text], or its nearest clickable parent: what a tap on that text clicks. */
     private fun find(view: View, text: String): View? {
         if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && view.text?.toString() == text) return view
+        if (view is TextView && view.text?.toString() == text) {
+            var v: View = view
+            while (!v.isClickable && v.parent is View) v = v.parent as View
+            return if (v.isClickable) v else view
+        }
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
         return null
     }

@@ -55,7 +55,7 @@ class AccountManager  : ViewModel() {
         }
 
     val userInfoJson: String
-        get() = PreferencesUtil.getValue("userinfo_json")
+        get() = PreferencesUtil.getString("userinfo_json")
 
     val userTicketLiveData = MutableLiveData<ThirdUserTicket?>()
 
@@ -236,7 +236,7 @@ class AccountManager  : ViewModel() {
         accountApi.unRegister(activity, WxLoginConfig.getTicket()!!.data!!.userDo!!.customerId,
             object : AccountCallback {
                 override fun onError(msg: String) {
-                    logoutResult.value = false
+                    activity.runOnUiThread { logoutResult.value = false }
                 }
 
                 override fun onSuccess(s: String) {
@@ -252,7 +252,7 @@ class AccountManager  : ViewModel() {
                             logoutResult.value = true
                         }
                     } else {
-                        logoutResult.value = false
+                        activity.runOnUiThread { logoutResult.value = false }
                     }
                 }
             })

@@ -9,7 +9,7 @@ import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.databinding.ActivityBreakTenBinding
 import com.dradevia.cacl.util.EventLogger
-import com.dradevia.cacl.util.ScreenUtil
+import com.dradevia.cacl.util.StatusBarUtils
 import com.dradevia.cacl.vm.BreakTenViewModel
 import app.viewmodel.ViewModelArgs
 
@@ -30,8 +30,8 @@ class BreakTenActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The account is initialised and bound to this activity before any view model work starts.
-        AccountManager.getAccount().init()
-        AccountManager.getAccount().bind(this)
+        AccountManager.instance.restoreUserTicket()
+        AccountManager.instance.queryMemberInfo(this)
 
         // Top padding equals the status bar height, so the top layout sits below the status bar.
         applyTopPadding()
@@ -41,37 +41,37 @@ class BreakTenActivity : BaseActivity() {
     }
 
     private fun applyTopPadding() {
-        val layout = (binding as ActivityBreakTenBinding).topLayout
-        layout.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0)
+        val layout = (mBinding as ActivityBreakTenBinding).topLayout
+        layout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
     }
 
     private fun observeViewModel() {
         // The !! assumes firstEquation is never set to null. Each change also relabels the first
         // view as "1".
-        viewModel.firstEquation.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.getFirstEquation().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                (binding as ActivityBreakTenBinding).firstTenView.equation = viewModel.firstEquation.get()!!
-                (binding as ActivityBreakTenBinding).firstTenView.num = "1"
+                (mBinding as ActivityBreakTenBinding).firstTenView.equation = viewModel.getFirstEquation().get()!!
+                (mBinding as ActivityBreakTenBinding).firstTenView.num = "1"
             }
         })
-        viewModel.secondEquation.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.getSecondEquation().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                (binding as ActivityBreakTenBinding).secondTenView.equation = viewModel.secondEquation.get()!!
-                (binding as ActivityBreakTenBinding).secondTenView.num = "2"
+                (mBinding as ActivityBreakTenBinding).secondTenView.equation = viewModel.getSecondEquation().get()!!
+                (mBinding as ActivityBreakTenBinding).secondTenView.num = "2"
             }
         })
         // Only mode 2 turns showTen on for both views. Any other value turns it off.
-        viewModel.display10Mode.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.getDisplay10Mode().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                (binding as ActivityBreakTenBinding).firstTenView.showTen = (viewModel.display10Mode.get() == 2)
-                (binding as ActivityBreakTenBinding).secondTenView.showTen = (viewModel.display10Mode.get() == 2)
+                (mBinding as ActivityBreakTenBinding).firstTenView.showTen = (viewModel.getDisplay10Mode().get() == 2)
+                (mBinding as ActivityBreakTenBinding).secondTenView.showTen = (viewModel.getDisplay10Mode().get() == 2)
             }
         })
         // Only template mode 2 shows the process on both views.
-        viewModel.templateMode.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.getTemplateMode().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                (binding as ActivityBreakTenBinding).firstTenView.showProcess = (viewModel.templateMode.get() == 2)
-                (binding as ActivityBreakTenBinding).secondTenView.showProcess = (viewModel.templateMode.get() == 2)
+                (mBinding as ActivityBreakTenBinding).firstTenView.showProcess = (viewModel.getTemplateMode().get() == 2)
+                (mBinding as ActivityBreakTenBinding).secondTenView.showProcess = (viewModel.getTemplateMode().get() == 2)
             }
         })
     }

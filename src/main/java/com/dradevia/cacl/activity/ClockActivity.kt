@@ -8,8 +8,9 @@ import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.util.EventLogger
-import com.dradevia.cacl.util.ScreenUtil
-import com.dradevia.cacl.views.ItemChoseCallback
+import com.dradevia.cacl.util.StatusBarUtils
+import callback.ItemChoseCallback
+import com.dradevia.cacl.bean.ButtonBean
 import com.dradevia.cacl.vm.ClockViewModel
 import app.viewmodel.ViewModelArgs
 import databinding.ActivityClockBinding
@@ -38,8 +39,8 @@ class ClockActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AccountManager.current.init()
-        AccountManager.current.attach(this)
+        AccountManager.instance.restoreUserTicket()
+        AccountManager.instance.queryMemberInfo(this)
         setupViews()
         observeViewModel()
         // Runs after the observers are registered, since property callbacks fire only on later
@@ -50,8 +51,9 @@ class ClockActivity : BaseActivity() {
     private fun setupViews() {
         val binding = getBinding() as ActivityClockBinding
         // Top padding equals the status bar height so the content starts below it.
-        binding.clockContainer.setPadding(0, ScreenUtil.statusBarHeight(this), 0, 0)
-        binding.choiceView.setItemChoseCallback(object : ItemChoseCallback {
+        binding.clockContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
+        binding.choiceView.setData(resources.getStringArray(R.array.clock_accuracy).mapIndexed { i, s -> ButtonBean(s, i == 0) })
+        binding.choiceView.setOnItemChoseCallback(object : ItemChoseCallback {
             override fun onItemChose(pos: Int, name: String) {
                 // Only the chosen position is passed on as the accuracy; the item name is ignored.
                 viewModel.setAccuracy(pos)
@@ -60,37 +62,37 @@ class ClockActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.clockModel.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.getClockMode().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val binding = getBinding() as ActivityClockBinding
                 // A null value falls back to 0, and all three clocks always receive the same
                 // value.
-                binding.hourClock.setClockModel(viewModel.clockModel.get() ?: 0)
-                binding.minClock.setClockModel(viewModel.clockModel.get() ?: 0)
-                binding.secondClock.setClockModel(viewModel.clockModel.get() ?: 0)
+                binding.hourClock.clockModel = viewModel.getClockMode().get() ?: 0
+                binding.minClock.clockModel = viewModel.getClockMode().get() ?: 0
+                binding.secondClock.clockModel = viewModel.getClockMode().get() ?: 0
             }
         })
-        viewModel.clockType.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.getClockStyle().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val binding = getBinding() as ActivityClockBinding
-                binding.hourClock.setDial(viewModel.clockType.get() ?: 0)
-                binding.minClock.setDial(viewModel.clockType.get() ?: 0)
-                binding.secondClock.setDial(viewModel.clockType.get() ?: 0)
+                binding.hourClock.dial = viewModel.getClockStyle().get() ?: 0
+                binding.minClock.dial = viewModel.getClockStyle().get() ?: 0
+                binding.secondClock.dial = viewModel.getClockStyle().get() ?: 0
             }
         })
-        viewModel.previewList.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.getEquations().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val binding = getBinding() as ActivityClockBinding
                 // Needs at least three equations with two values each; ?: 0 covers only nulls, so
                 // a shorter list throws instead of showing 0.
-                val clocks = viewModel.previewList.get()
+                val clocks = viewModel.getEquations().get()
                 // Each preview equation holds the hour at index 0 and the minute at index 1
-                binding.hourClock.setHour(clocks?.get(0)?.valueList?.get(0) ?: 0)
-                binding.hourClock.setMin(clocks?.get(0)?.valueList?.get(1) ?: 0)
-                binding.minClock.setHour(clocks?.get(1)?.valueList?.get(0) ?: 0)
-                binding.minClock.setMin(clocks?.get(1)?.valueList?.get(1) ?: 0)
-                binding.secondClock.setHour(clocks?.get(2)?.valueList?.get(0) ?: 0)
-                binding.secondClock.setMin(clocks?.get(2)?.valueList?.get(1) ?: 0)
+                binding.hourClock.hour = clocks?.get(0)?.valueList?.get(0) ?: 0
+                binding.hourClock.min = clocks?.get(0)?.valueList?.get(1) ?: 0
+                binding.minClock.hour = clocks?.get(1)?.valueList?.get(0) ?: 0
+                binding.minClock.min = clocks?.get(1)?.valueList?.get(1) ?: 0
+                binding.secondClock.hour = clocks?.get(2)?.valueList?.get(0) ?: 0
+                binding.secondClock.min = clocks?.get(2)?.valueList?.get(1) ?: 0
             }
         })
     }

@@ -8,7 +8,7 @@ import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.util.EventLogger
-import com.dradevia.cacl.util.ScreenUtil
+import com.dradevia.cacl.util.StatusBarUtils
 import com.dradevia.cacl.vm.MakeTenViewModel
 import app.viewmodel.ViewModelArgs
 import databinding.ActivityMakeTenBinding
@@ -37,8 +37,8 @@ class MakeTenActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AccountManager.current.init()
-        AccountManager.current.attach(this)
+        AccountManager.instance.restoreUserTicket()
+        AccountManager.instance.queryMemberInfo(this)
         setupPadding()
         // No preview is requested here, so both views stay unset until the view model changes one
         // of the observed fields.
@@ -48,7 +48,7 @@ class MakeTenActivity : BaseActivity() {
     private fun setupPadding() {
         val binding = getBinding() as ActivityMakeTenBinding
         // Top padding equals the status bar height so the content starts below it.
-        binding.container.setPadding(0, ScreenUtil.statusBarHeight(this), 0, 0)
+        binding.container.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
     }
 
     private fun observeViewModel() {
@@ -56,15 +56,15 @@ class MakeTenActivity : BaseActivity() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val binding = getBinding() as ActivityMakeTenBinding
                 // The !! makes a null preview throw here instead of clearing the view.
-                binding.firstTen.setEquation(viewModel.firstPreview.get()!!)
-                binding.firstTen.setNum("1")
+                binding.firstTen.equation = viewModel.firstPreview.get()!!
+                binding.firstTen.num = "1"
             }
         })
         viewModel.secondPreview.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val binding = getBinding() as ActivityMakeTenBinding
-                binding.secondTen.setEquation(viewModel.secondPreview.get()!!)
-                binding.secondTen.setNum("2")
+                binding.secondTen.equation = viewModel.secondPreview.get()!!
+                binding.secondTen.num = "2"
             }
         })
         viewModel.show10.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
@@ -72,16 +72,16 @@ class MakeTenActivity : BaseActivity() {
                 val binding = getBinding() as ActivityMakeTenBinding
                 // Only the value 2 shows the ten; null or any other value hides it on both views
                 // at once.
-                binding.firstTen.setShowTen(viewModel.show10.get() == 2)
-                binding.secondTen.setShowTen(viewModel.show10.get() == 2)
+                binding.firstTen.showTen = viewModel.show10.get() == 2
+                binding.secondTen.showTen = viewModel.show10.get() == 2
             }
         })
         viewModel.processTemplate.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val binding = getBinding() as ActivityMakeTenBinding
                 // Same rule for the process display: 2 shows it, anything else hides it.
-                binding.firstTen.setShowProcess(viewModel.processTemplate.get() == 2)
-                binding.secondTen.setShowProcess(viewModel.processTemplate.get() == 2)
+                binding.firstTen.showProcess = viewModel.processTemplate.get() == 2
+                binding.secondTen.showProcess = viewModel.processTemplate.get() == 2
             }
         })
     }

@@ -11,7 +11,7 @@ import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.util.EventLogger
-import com.dradevia.cacl.util.ScreenUtil
+import com.dradevia.cacl.util.StatusBarUtils
 import com.dradevia.cacl.views.seek.OnRangeChangedListener
 import com.dradevia.cacl.views.seek.RangeSeekBar
 import com.dradevia.cacl.vm.MultiplyViewModel
@@ -59,7 +59,7 @@ class MultiplyActivity : BaseActivity() {
 
     private fun setupSeekBar() {
         (mBinding as ActivityMultiplyBinding).run {
-            rootLayout.setPadding(0, ScreenUtil.getStatusBarHeight(this@MultiplyActivity), 0, 0)
+            rootLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this@MultiplyActivity), 0, 0)
             // Pattern "0" keeps the formatted text a whole number, so the later
             // format(...).toInt() calls parse; a fraction like "37.5" would throw
             // NumberFormatException.

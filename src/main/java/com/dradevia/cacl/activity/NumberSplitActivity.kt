@@ -13,7 +13,7 @@ import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.core.Equation
 import com.dradevia.cacl.util.EventLogger
-import com.dradevia.cacl.util.ScreenUtil
+import com.dradevia.cacl.util.StatusBarUtils
 import com.dradevia.cacl.views.seek.OnRangeChangedListener
 import com.dradevia.cacl.views.seek.RangeSeekBar
 import com.dradevia.cacl.vm.NumberSplitViewModel
@@ -53,8 +53,8 @@ class NumberSplitActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AccountManager.instance.prepare()
-        AccountManager.instance.bind(this@NumberSplitActivity)
+        AccountManager.instance.restoreUserTicket()
+        AccountManager.instance.queryMemberInfo(this@NumberSplitActivity)
 
         observeViewModel()
 
@@ -67,7 +67,7 @@ class NumberSplitActivity : BaseActivity() {
 
     private fun setupSeekBar() {
         (mBinding as ActivityNumberSplitBinding).run {
-            rootLayout.setPadding(0, ScreenUtil.getStatusBarHeight(this@NumberSplitActivity), 0, 0)
+            rootLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this@NumberSplitActivity), 0, 0)
             // Pattern "0" keeps the formatted text a whole number, so format(...).toInt() parses;
             // a fraction would throw NumberFormatException.
             cgSeekRange.setIndicatorTextDecimalFormat("0")

@@ -9,7 +9,7 @@ import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.util.EventLogger
-import com.dradevia.cacl.util.ScreenUtil
+import com.dradevia.cacl.util.StatusBarUtils
 import com.dradevia.cacl.views.seek.OnRangeChangedListener
 import com.dradevia.cacl.views.seek.RangeSeekBar
 import com.dradevia.cacl.vm.PlusMinusViewModel
@@ -46,8 +46,8 @@ class PlusMinusActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AccountManager.getInstance().initAccountInfo()
-        AccountManager.getInstance().autoLogin(this)
+        AccountManager.instance.restoreUserTicket()
+        AccountManager.instance.queryMemberInfo(this)
 
         observeViewModel()
         setupViews()
@@ -55,7 +55,7 @@ class PlusMinusActivity : BaseActivity() {
 
     private fun setupViews() {
         val binding = mBinding as ActivityPlusMinusBinding
-        binding.headerLayout.setPadding(0,ScreenUtil.getStatusBarHeight(this),0,0)
+        binding.headerLayout.setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0)
 
         // The "0" pattern gives no fraction digits, which lets later toInt() parse the indicator
         // text.

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.dradevia.cacl.R
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.bean.PaperBean
-import databinding.ActivityPreviewAnswerBinding
+import app.binding.PreviewAnswerBinding
 import app.export.FileShareHelper
 import app.export.PdfExporter
 import app.viewmodel2.MainViewModel
@@ -38,7 +38,7 @@ class PreviewAnswerActivity : BaseActivity() {
                     typeToken
                 )
             adapter = PaperAdapter(paperInfos, true)
-            (getBinding() as ActivityPreviewAnswerBinding).recyclerView.adapter = adapter
+            (getBinding() as PreviewAnswerBinding).recyclerView.adapter = adapter
         }
     }
 
@@ -58,16 +58,16 @@ class PreviewAnswerActivity : BaseActivity() {
         fun onShareClick() {
             adapter?.run {
                 // The PDF file is written first, and its path is then handed to the share sheet.
-                val path = PdfExporter.createPdfFile(pages, true)
+                val path = PdfExporter.exportToPdf(getItemViews(), true)
                 FileShareHelper.shareFile(this@PreviewAnswerActivity, path)
             }
         }
         fun onExportClick() {
             adapter?.run {
                 PdfExporter.exportToPdf(
-                    pages,
+                    getItemViews(),
                     false,
-                    papers[0]
+                    getPapers()[0]
                 )
             }
         }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import b5.e_2
+import dialog.CommonDialog
 import app.binding.PreviewPaperBinding
 import com.zenvivel.toutiaolibrary.TT_Express
 import com.zenvivel.umlibrary.UMPostUtils
@@ -22,7 +22,7 @@ import com.dradevia.cacl.core.EquationFactory
 import com.dradevia.cacl.core.PaperForm
 import com.dradevia.cacl.core.PaperWorker
 import com.dradevia.cacl.core.ProgressListener
-import com.dradevia.cacl.pay.PriceActivity
+import com.zenvivel.paylibrary.vip.ui.VipBuyActivity
 import com.dradevia.cacl.pop.VipPermissionPop
 import com.dradevia.cacl.util.ToolsConfig
 import com.dradevia.cacl.util.Utils
@@ -61,7 +61,7 @@ class PreviewPaperActivity : BaseActivity() {
 
     override fun initViewModel() {
         viewModel = PaperImportViewModel()
-        accountViewModel = AccountManager.getInstance()
+        accountViewModel = AccountManager.instance
     }
 
 
@@ -72,12 +72,12 @@ class PreviewPaperActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (AdConfig.allowSplashAd(this)) {
-            expressAd = AdLoader.loadExpressAd(this, (mBinding as PreviewPaperBinding).mContainer)
+            expressAd = AdLoader.loadExpressAd(this, (mBinding as PreviewPaperBinding).container)
         }
         // bindViews must run before initData, which sets progressBar.max through the lateinit
         // field.
         bindViews()
-        initData()
+        generatePapers()
     }
 
     override fun onDestroy() {
@@ -135,7 +135,7 @@ class PreviewPaperActivity : BaseActivity() {
             adapter?.let { paperAdapter ->
                 FileShareHelper.shareFile(
                     this@PreviewPaperActivity,
-                    PdfExporter.exportToPdf(paperAdapter.itemViews, true)
+                    PdfExporter.exportToPdf(paperAdapter.getItemViews(), true)
                 )
             }
         }
@@ -151,8 +151,8 @@ class PreviewPaperActivity : BaseActivity() {
                     if (ToolsConfig.getSaveTip(this@PreviewPaperActivity)) {
                         checkPreviewReady()
                     } else {
-                        e_2.a_2(this@PreviewPaperActivity)
-                            .c(
+                        CommonDialog.Builder(this@PreviewPaperActivity)
+                            .setContent(
                                 "提示",
                                 "保存到本地和分享后的二维码要用本手机才能扫描哦！",
                                 "不再提示",
@@ -166,7 +166,7 @@ class PreviewPaperActivity : BaseActivity() {
                                 },
                                 false
                             )
-                            .H()
+                            .show()
                     }
                 }
             } else {
@@ -177,8 +177,8 @@ class PreviewPaperActivity : BaseActivity() {
                     if (ToolsConfig.getSaveTip(this@PreviewPaperActivity)) {
                         checkPreviewReady()
                     } else {
-                        e_2.a_2(this@PreviewPaperActivity)
-                            .c(
+                        CommonDialog.Builder(this@PreviewPaperActivity)
+                            .setContent(
                                 "提示",
                                 "保存到本地和分享后的二维码要用本手机才能扫描哦！",
                                 "不再提示",
@@ -190,7 +190,7 @@ class PreviewPaperActivity : BaseActivity() {
                                 },
                                 false
                             )
-                            .H()
+                            .show()
                     }
                 }
             }
@@ -199,21 +199,21 @@ class PreviewPaperActivity : BaseActivity() {
         fun onPrintClick() {
             UMPostUtils.onEvent(Utils.getApp(), "direct_printing")
             if (!accountViewModel.isVip) {
-                e_2.a_2(this@PreviewPaperActivity)
-                    .g(false)
-                    .e(
+                CommonDialog.Builder(this@PreviewPaperActivity)
+                    .dismissOnTouchOutside(false)
+                    .asCustom(
                         VipPermissionPop(this@PreviewPaperActivity,
                             {
                                 UMPostUtils.onEvent(Utils.getApp(), "display_result_sharing_click")//跳转到价格页面
                                 startActivity(
                                     Intent(
                                         this@PreviewPaperActivity,
-                                        PriceActivity::class.java
+                                        VipBuyActivity::class.java
                                     )
                                 )
                             })
                     )
-                    .H()
+                    .show()
                 // A non-VIP attempt is logged as failed as soon as the pop is shown, whatever the
                 // user picks in it.
                 UMPostUtils.onEvent(Utils.getApp(), "print_failed")
@@ -222,7 +222,7 @@ class PreviewPaperActivity : BaseActivity() {
                 // on screen. If the adapter is not built yet, nothing happens.
                 previewAdapter?.let { paperAdapter ->
                     var count = 0
-                    for (checkbox in paperAdapter.checkBoxes) {
+                    for (checkbox in paperAdapter.getCheckBoxes()) {
                         if (checkbox.isChecked) {
                             count++
                         }
@@ -237,8 +237,8 @@ class PreviewPaperActivity : BaseActivity() {
                             this@PreviewPaperActivity,
                             PdfExporter.exportToPdf(
                                 PdfExporter.filterCheckedViews(
-                                    paperAdapter.itemViews,
-                                    paperAdapter.checkBoxes
+                                    paperAdapter.getItemViews(),
+                                    paperAdapter.getCheckBoxes()
                                 ), true
                             )
                         )
@@ -252,7 +252,7 @@ class PreviewPaperActivity : BaseActivity() {
             val adapter = if (viewModel.importing.get() == true) checkableAdapter else previewAdapter
             adapter?.let { paperAdapter ->
                 if (!TextUtils.isEmpty(
-                        PdfExporter.exportToPdf(paperAdapter.itemViews, false, paperAdapter.papers[0])
+                        PdfExporter.exportToPdf(paperAdapter.getItemViews(), false, paperAdapter.getPapers()[0])
                     )
                 ) {
                     // Only a non-empty export path marks a page as saved. A failed export leaves
@@ -267,7 +267,7 @@ class PreviewPaperActivity : BaseActivity() {
         }
     }
 
-    private fun initData() {
+    private fun generatePapers() {
         // A missing extra falls back to a default PaperForm instead of failing.
         val form = intent.getParcelableExtra<PaperForm>("EquationFormBean") ?: PaperForm()
         // Progress is counted in equations. A ratio of 0.375 shows as "37 %" because toInt
@@ -275,7 +275,7 @@ class PreviewPaperActivity : BaseActivity() {
         progressBar.max = form.equationCount
         loadJob = GlobalScope.launch(Dispatchers.IO) {
             EquationFactory
-                .makeEquationList(form, object : ProgressListener {
+                .makeWorksheet(form, object : ProgressListener {
                     override fun onProgress(progress: Int, max: Int, ratio: Float) {
                         progressBar.progress = progress
                         progressTv.text = "${(ratio * 100).toInt()} %"
@@ -286,7 +286,7 @@ class PreviewPaperActivity : BaseActivity() {
                         // null here. The ad container and loading layout are hidden before the
                         // papers are shown.
                         expressAd?.expressDestroy()
-                        (mBinding as PreviewPaperBinding).mContainer.visibility = View.GONE
+                        (mBinding as PreviewPaperBinding).container.visibility = View.GONE
                         (mBinding as PreviewPaperBinding).loadingLayout.visibility = View.GONE
                         showPreview(form, equationList)
                     }
@@ -296,12 +296,12 @@ class PreviewPaperActivity : BaseActivity() {
 
     private fun bindViews() {
         progressBar = (mBinding as PreviewPaperBinding).progressBar
-        progressTv = (mBinding as PreviewPaperBinding).progressTv
+        progressTv = (mBinding as PreviewPaperBinding).progressText
         (mBinding as PreviewPaperBinding).pageList.setOffscreenItems(100)
         (mBinding as PreviewPaperBinding).scrollView.setOffscreenItems(100)
     }
 
-    private fun showPreview(form: PaperForm?, equationList: ArrayList<Equation>) {
+    private fun showPreview(form: PaperForm, equationList: ArrayList<Equation>) {
         val papers = PaperWorker.buildPapers(form, equationList)
         viewModel.importPapers(papers)
         // Both adapters wrap the same papers list; the second is built with the checkable flag

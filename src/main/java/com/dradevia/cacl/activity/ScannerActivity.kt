@@ -11,8 +11,8 @@ import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.util.Utils
 import com.dradevia.cacl.views.XQRCodeView
 import app.viewmodel.ViewModelArgs
-import databinding.ActivityScannerBinding
-import listener.BackListener
+import app.binding.ScannerBinding
+import callback.BackListener
 import app.viewmodel2.QrCodeViewModel
 
 /**
@@ -31,8 +31,8 @@ class ScannerActivity : BaseActivity() {
 
 
     private fun setupViews() {
-        flashLightView = (binding as ActivityScannerBinding).flashLightTv
-        scannerXView = (binding as ActivityScannerBinding).scannerXView
+        flashLightView = (getBinding() as ScannerBinding).albumButton
+        scannerXView = (getBinding() as ScannerBinding).scannerView
         scannerXView.setOnBack(object : BackListener {
             override fun onResult(result: String) {
                 val currentTime = System.currentTimeMillis()
@@ -50,7 +50,7 @@ class ScannerActivity : BaseActivity() {
                     } else {
                         UMPostUtils.onEvent(Utils.getApp(), "sweep_code_success")
                         val intent = Intent(this@ScannerActivity, ScannerResultActivity::class.java)
-                        intent.putExtra("result_code", b.name)
+                        intent.putExtra("result_code", b.content)
                         startActivity(intent)
                         finish()
                     }

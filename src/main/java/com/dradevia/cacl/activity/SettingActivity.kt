@@ -3,7 +3,7 @@ package com.dradevia.cacl.activity
 import android.content.Intent
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.zenvivel.dtcommon.privacy.AgreementActivity
 import com.zenvivel.dtcommon.privacy.PrivacyPolicyActivity
@@ -11,11 +11,11 @@ import com.dradevia.cacl.util.Utils
 import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
-import com.dradevia.cacl.account.LoginWXActivity
+import com.zenvivel.paylibrary.vip.ui.VipWxLogInActivity
 import com.dradevia.cacl.base.BaseActivity
-import com.dradevia.cacl.pay.PriceActivity
+import com.zenvivel.paylibrary.vip.ui.VipBuyActivity
 import app.viewmodel.ViewModelArgs
-import databinding.ActivitySettingBinding
+import app.binding.SettingBinding
 import app.viewmodel2.ScanResultViewModel
 
 class SettingActivity : BaseActivity() {
@@ -32,12 +32,12 @@ class SettingActivity : BaseActivity() {
 
     override fun initData() {
         settingVm = ScanResultViewModel()
-        accountViewModel = AccountManager.getInstance()
+        accountViewModel = AccountManager.instance
     }
 
     override fun onStart() {
         super.onStart()
-        AccountManager.getInstance().queryMemberInfo(this)
+        AccountManager.instance.queryMemberInfo(this)
         accountViewModel.restoreUserTicket()
         refreshUserInfo()
     }
@@ -45,20 +45,20 @@ class SettingActivity : BaseActivity() {
     private fun refreshUserInfo() {
         if (accountViewModel.isLoggedIn()) {
             val requestOptions = RequestOptions()
-                .transform(k_2(), RoundedCorners(Utils.dp2px(this, 96f)))
+                .transform(CenterCrop(), RoundedCorners(Utils.dp2px(this, 96f)))
             Glide.with(this)
-                .load(accountViewModel.getHeadImgUrl())
+                .load(accountViewModel.headImgUrl)
                 .placeholder(R.drawable.user_icon_placeholder)
-                .apply(requestOptions).into((binding as ActivitySettingBinding).backIcon)
-            (binding as ActivitySettingBinding).subtitleText.text = accountViewModel.getNickName()
+                .apply(requestOptions).into((mBinding as SettingBinding).backIcon)
+            (mBinding as SettingBinding).subtitleText.text = accountViewModel.nickName
         } else {
             Glide.with(this).load(R.drawable.user_icon_placeholder)
                 .placeholder(R.drawable.user_icon_placeholder)
-                .into((binding as ActivitySettingBinding).backIcon)
-            (binding as ActivitySettingBinding).subtitleText.text = "点击微信登录"
+                .into((mBinding as SettingBinding).backIcon)
+            (mBinding as SettingBinding).subtitleText.text = "点击微信登录"
         }
-        if (accountViewModel.isVip()) {
-            settingVm.result.set(accountViewModel.getMemberExpireText() + "到期")
+        if (accountViewModel.isVip) {
+            settingVm.result.set(accountViewModel.memberExpireText + "到期")
         } else {
             settingVm.result.set("")
         }
@@ -87,7 +87,7 @@ class SettingActivity : BaseActivity() {
                 val intent = Intent(this@SettingActivity, UserInfoActivity::class.java)
                 startActivity(intent)
             } else {
-                val intent = Intent(this@SettingActivity, LoginWXActivity::class.java)
+                val intent = Intent(this@SettingActivity, VipWxLogInActivity::class.java)
                 startActivity(intent)
             }
         }
@@ -98,7 +98,7 @@ class SettingActivity : BaseActivity() {
 
         fun openPrice() {
             UMPostUtils.onEvent(this@SettingActivity, "setting_page_click_to_view_click")
-            startActivity(Intent(this@SettingActivity, PriceActivity::class.java))
+            startActivity(Intent(this@SettingActivity, VipBuyActivity::class.java))
         }
     }
 }

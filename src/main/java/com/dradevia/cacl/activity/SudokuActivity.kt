@@ -11,9 +11,9 @@ import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.sudoku.GameType
 import com.dradevia.cacl.sudoku.view.SudokuView
 import com.dradevia.cacl.util.EventLogger
-import com.dradevia.cacl.util.ScreenUtil
+import com.dradevia.cacl.util.StatusBarUtils
 import com.dradevia.cacl.vm.SudokuViewModel
-import game.SudokuSettings
+import com.dradevia.cacl.sudoku.SudokuSettings
 import app.viewmodel.ViewModelArgs
 import databinding.ActivitySudokuBinding
 
@@ -33,8 +33,8 @@ class SudokuActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AccountManager.getInstance().initAccountInfo()
-        AccountManager.getInstance().autoLogin(this)
+        AccountManager.instance.restoreUserTicket()
+        AccountManager.instance.queryMemberInfo(this)
 
         // The header is offset by the status bar height so content sits below it.
         applyPadding()
@@ -45,7 +45,7 @@ class SudokuActivity : BaseActivity() {
 
     private fun applyPadding() {
         val binding = mBinding as ActivitySudokuBinding
-        binding.headerLayout.setPadding(0, ScreenUtil.getStatusBarHeight(this),0,0)
+        binding.headerLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this),0,0)
     }
 
     private fun observeViewModel() {
@@ -59,7 +59,7 @@ class SudokuActivity : BaseActivity() {
                 renderSudoku(binding.sudoku2,equations[1].sudokuValue)
 
                 // Types other than Default_9x9 also fill the third grid and need a third entry.
-                if (viewModel.gameType != GameType.Default_9x9){
+                if (viewModel.getGameType() != GameType.Default_9x9){
                     renderSudoku(binding.sudoku3,equations[2].sudokuValue)
                 }
             }
@@ -73,8 +73,8 @@ class SudokuActivity : BaseActivity() {
      */
     private fun renderSudoku(layout: FrameLayout,value:IntArray){
         val sudokuView = SudokuView(this@SudokuActivity)
-        val settings = SudokuSettings(0, viewModel.defaultDifficulty,
-            viewModel.gameType,
+        val settings = SudokuSettings(0, viewModel.getDefaultDifficulty(),
+            viewModel.getGameType(),
             value, null, null)
 
         sudokuView.setSettingsAndGame(settings)

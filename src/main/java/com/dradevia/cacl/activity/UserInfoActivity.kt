@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.PayHistoryAdapter
 import app.binding.UserInfoBinding
-import app.dialog.CommonDialog
+import dialog.CommonDialog
 import app.viewmodel.ViewModelArgs
 import app.viewmodel2.InputViewModel
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.c0_2
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.R
@@ -48,24 +48,24 @@ class UserInfoActivity : BaseActivity() {
 
     override fun initViewModel() {
         userInfoVm = InputViewModel()
-        accountViewModel = AccountManager.getInstance()
-        payViewModel = WxPayManager.getInstance()
+        accountViewModel = AccountManager.instance
+        payViewModel = WxPayManager.getInstance
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // initViews must come first: it creates the adapter, and the observer in initData feeds
+        // initViews must come first: it creates the adapter, and the observer in loadOrders feeds
         // results to it through a safe call that would drop them if it were still null.
         initViews()
-        initData()
+        loadOrders()
     }
 
-    private fun initData() {
+    private fun loadOrders() {
         // Requesting before observing is fine because LiveData hands its latest value to an
         // observer once it becomes active.
         payViewModel.loadOrderList(this)
         payViewModel.orderListLiveData.observe(this) { mData: List<PayOrderListBean.DataBean>? ->
-            (binding as UserInfoBinding).mEmptyView.visibility =
+            (mBinding as UserInfoBinding).mEmptyView.visibility =
                 if (mData != null && mData.isNotEmpty()) View.GONE else View.VISIBLE
             // A null list is passed to the adapter unchanged.
             adapter?.setItems(mData)
@@ -73,24 +73,24 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        recyclerView = (binding as UserInfoBinding).mListView
+        recyclerView = (mBinding as UserInfoBinding).mListView
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = linearLayoutManager
         adapter = PayHistoryAdapter()
         recyclerView?.adapter = adapter
 
-        placeholderView = (binding as UserInfoBinding).mEmptyView
+        placeholderView = (mBinding as UserInfoBinding).mEmptyView
 
         accountViewModel.memberExpireText
 
         val requestOptions =
-            RequestOptions().transform(k_2(), c0_2(com.dradevia.cacl.util.Utils.dp2px(this, 96f)))
+            RequestOptions().transform(CenterCrop(), RoundedCorners(com.dradevia.cacl.util.Utils.dp2px(this, 96f)))
         Glide.with(this)
             .load(accountViewModel.headImgUrl)
             .placeholder(R.drawable.user_icon_placeholder)
             .apply(requestOptions)
-            .into((binding as UserInfoBinding).mUserIcon)
-        (binding as UserInfoBinding).mUserName.text = accountViewModel.nickName
+            .into((mBinding as UserInfoBinding).mUserIcon)
+        (mBinding as UserInfoBinding).mUserName.text = accountViewModel.nickName
     }
 
     /**

@@ -27,7 +27,7 @@ class VipInfoActivity : BaseActivity() {
 
     override fun initViewModel() {
         vipInfoVm = StartViewModel()
-        accountViewModel = AccountManager.getInstance()
+        accountViewModel = AccountManager.instance
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

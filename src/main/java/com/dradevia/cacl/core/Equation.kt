@@ -8,6 +8,17 @@ data class Equation(
     var result: Int? = null,
     var opList: ArrayList<Op>? = null,
     var emptyIndex: Int = -1,
+    // number split items: 1 decomposition, 2 composition (0 for other kinds)
+    var numberSplitType: Int = 0,
+    // sudoku items: the puzzle row by row, 0 for a blank cell (valueList holds the solved grid)
+    var sudokuValue: IntArray = IntArray(0),
+    // practice items drawn by their own view on the pages: the form's kind (2 make ten, 3 break ten,
+    // 4 sudoku, 5 clock, 6 number split) and the worksheet's display options of the ten and clock views
+    var kind: Int = 0,
+    var showProcess: Boolean = true,
+    var showTen: Boolean = true,
+    var clockMode: Int = 0,
+    var clockDial: Int = 2,
 ) : Serializable {
 
     override fun equals(other: Any?): Boolean {

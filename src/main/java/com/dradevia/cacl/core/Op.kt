@@ -4,10 +4,12 @@ import java.io.Serializable
 
 enum class Op(private val itemName:String): Serializable {
     ADD("+"),
-    SUB("-");
+    SUB("-"),
+    MUL("×"),
+    DIV("÷");
 
     /**
-     * Prints as its symbol, + or -, when equations are shown.
+     * Prints as its symbol, + - × or ÷, when equations are shown.
      */
     override fun toString(): String = itemName
 }

@@ -3,7 +3,7 @@ package com.dradevia.cacl.core
 import android.os.Parcel
 import android.os.Parcelable
 
-class PaperForm():Parcelable {
+open class PaperForm():Parcelable {
     companion object CREATOR : Parcelable.Creator<PaperForm> {
 
         override fun createFromParcel(p0: Parcel): PaperForm {
@@ -59,7 +59,7 @@ class PaperForm():Parcelable {
      * Limit, then "以内的", then the operation name, e.g. maxLimit 100 and calcType 0 give
      * "100以内的加法". An unknown calcType leaves out the name.
      */
-    fun getDescription():String{
+    open fun getDescription():String{
         val buffer = StringBuffer()
         var texts = ""
         buffer.append(maxLimit.toString())

@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide
 import com.zenvivel.dtcommon.utils.DensityUtils
 import com.dradevia.cacl.bean.PaperBean
 import com.dradevia.cacl.util.Utils
+import com.dradevia.cacl.views.PracticeItems
 import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -19,6 +20,7 @@ object PaperWorker {
      * Column count per page; yields -1 when calcValueCount is not 2, 3 or 4.
      */
     private fun getColumnCount(formData: PaperForm): Int {
+        if (formData is EquationFormBean && formData.kind in 2..6) return PracticeItems.columns(formData)
         return when (formData.calcValueCount) {
             2 -> {
                 if (formData.equationCount >= 80) {
@@ -50,6 +52,7 @@ object PaperWorker {
     }
 
     private fun getPageSize(formData: PaperForm):Int{
+        if (formData is EquationFormBean && formData.kind in 2..6) return PracticeItems.pageSize(formData)
         return when(formData.calcValueCount){
             2 -> 100
             4 -> 60
@@ -88,7 +91,7 @@ object PaperWorker {
 
             val answerTemp = StringBuffer()
             equations.forEach {
-                answerTemp.append(it.answer.toString())
+                answerTemp.append(it.getAnswer().toString())
                 answerTemp.append(";")
             }
             // Answers are joined by ';' with the trailing separator removed, e.g. answers 3 and 7

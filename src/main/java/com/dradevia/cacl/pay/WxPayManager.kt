@@ -9,8 +9,8 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.google.gson.Gson
 import com.dradevia.cacl.account.WxLoginConfig
 import com.dradevia.cacl.bean.PayOrderListBean
-import com.dradevia.cacl.bean.PriceBean
-import com.dradevia.cacl.bean.SubmitOrderBean
+import com.zenvivel.paylibrary.vip.bean.PriceBean
+import com.zenvivel.paylibrary.vip.bean.SubmitOrderBean
 import com.dradevia.cacl.util.Utils
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -51,15 +51,15 @@ class WxPayManager : ViewModel() {
     //唤起微信
     private fun sendPayRequest(bean: SubmitOrderBean) {
         val request = PayReq()
-        request.appId = bean.data.appid
-        request.nonceStr = bean.data.noncestr
-        request.partnerId = bean.data.partnerid
-        request.prepayId = bean.data.prepayid
+        request.appId = bean.data!!.appid
+        request.nonceStr = bean.data!!.noncestr
+        request.partnerId = bean.data!!.partnerid
+        request.prepayId = bean.data!!.prepayid
         // WeChat Pay app payments expect this fixed package value, not one from the server.
         request.packageValue = "Sign=WXPay"
-        request.timeStamp = bean.data.timestamp
+        request.timeStamp = bean.data!!.timestamp
         // initWxApi must have run first, since wxApi!! throws if it is still null.
-        request.sign = bean.data.sign
+        request.sign = bean.data!!.sign
         //发起支付
         wxApi!!.sendReq(request)
     }
@@ -84,16 +84,16 @@ class WxPayManager : ViewModel() {
             }
         }
         private fun notifyLoadingDone(manager: WxPayManager){
-        manager.loadingLiveData.n(true)
+        manager.loadingLiveData.value = true
         }
         private fun handlePriceJson(manager: WxPayManager, json: String){
-            manager.loadingLiveData.n(true)
+            manager.loadingLiveData.value = true
             val priceBean = manager.gson.fromJson(json, PriceBean::class.java)
             // A reply with no data leaves priceLiveData unchanged.
             if (priceBean == null || null == priceBean.data) {
                 return
             }
-            manager.priceLiveData.n(priceBean)
+            manager.priceLiveData.value = priceBean
         }
     }
 
@@ -112,7 +112,7 @@ class WxPayManager : ViewModel() {
                 // Errors are ignored.
                 if (orderList!=null&&null!=orderList.data&&orderList.data!!.isNotEmpty()){
                     activity.runOnUiThread {
-                        orderListLiveData.n(orderList.data)
+                        orderListLiveData.value = orderList.data
                     }
                 }
             }

@@ -15,17 +15,17 @@ class PermissionGifPop protected constructor() : CenterPopupView(null) {
         private set
 
     private fun onOkClick(view: View) {
-        // OK calls p() and then func(); close calls only p(), so func runs only on OK.
-        p()
+        // OK calls dismiss() and then func(); close calls only dismiss(), so func runs only on OK.
+        dismiss()
         func()
     }
 
     private fun onCloseClick(view: View) {
-        p()
+        dismiss()
     }
 
-    protected override fun B() {
-        super.B()
+    protected override fun onCreate() {
+        super.onCreate()
         val okBtn = findViewById<TextView>(R.id.okBtn)
         okBtn.setOnClickListener { view -> onOkClick(view) }
 

@@ -9,16 +9,16 @@ import com.lxj.xpopup.core.PositionPopupView
 import screen.ScreenUtils
 
 /**
- * func runs only from the sure button, after p().
+ * func runs only from the sure button, after dismiss().
  */
 class PermissionTipPop(context: Context, private val func: () -> Unit) : PositionPopupView(context) {
     private fun onSureClick(view: View?) {
-        p()
+        dismiss()
         func()
     }
 
-    protected override fun B() {
-        super.B()
+    protected override fun onCreate() {
+        super.onCreate()
         val sureTv = findViewById<TextView>(R.id.sureTv)
         sureTv.setOnClickListener { view -> onSureClick(view) }
 

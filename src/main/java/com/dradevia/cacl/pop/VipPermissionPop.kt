@@ -10,19 +10,19 @@ import com.lxj.xpopup.core.BottomPopupView
 class VipPermissionPop(context: Context, private val func: () -> Unit): BottomPopupView(context) {
 
     private fun onCloseClick(view: View?) {
-        p()
+        dismiss()
     }
 
     /**
-     * Buy calls p() and then func(); close calls only p(), so func runs only on buy.
+     * Buy calls dismiss() and then func(); close calls only dismiss(), so func runs only on buy.
      */
     private fun onBuyClick(view: View?) {
-        p()
+        dismiss()
         func()
     }
 
-    protected override fun B() {
-        super.B()
+    protected override fun onCreate() {
+        super.onCreate()
         val closeImg = findViewById<ImageView>(R.id.closeImg)
         closeImg.setOnClickListener { view -> onCloseClick(view) }
 

@@ -11,12 +11,12 @@ import com.zenvivel.toutiaolibrary.util.UIUtils
 
 object RecyclerSnapshot {
     /**
-     * Returns null when there is no adapter. Otherwise every item is bound off-screen at the
+     * Returns null when there is no adapter or no item. Otherwise every item is bound off-screen at the
      * view's width with unbounded height.
      */
     fun captureRecyclerView(view: RecyclerView): Bitmap? {
         val adapter = view.adapter
-        if (adapter != null) {
+        if (adapter != null && adapter.itemCount > 0) {
             val size = adapter.itemCount
             var height = 0
             val paint = Paint()
@@ -57,7 +57,7 @@ object RecyclerSnapshot {
             var left = UIUtils.dp2px(view.context, 14F)
             var top = left
             for (i in 0 until size) {
-                val bitmap = cacheView[i.toString()]
+                val bitmap = cacheView[i.toString()] ?: continue
                 val x = (i % 4) * itemWidth + left
                 if (i % 4 == 0) {
                     // top moves down at the start of each row by that row's first bitmap height,

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradevia.cacl.R
 import com.dradevia.cacl.bean.ButtonBean
 import me.jingbin.library.ByRecyclerView
+import callback.ItemChoseCallback
 
 class ButtonView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr) {
@@ -20,9 +21,7 @@ class ButtonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val adapter = ChoiceAdapter(context, ArrayList())
     private var items: List<ButtonBean> = emptyList()
     private var recyclerView: ByRecyclerView? = null
-
-    interface OnItemChoseCallback
-    {}
+    private var onItemChoseCallback: ItemChoseCallback? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_button, this, true)
@@ -58,6 +57,7 @@ class ButtonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Refresh every row, since clearing the other items in single-choice mode can change rows
         // besides the tapped one.
         buttonView.adapter.notifyDataSetChanged()
+        buttonView.onItemChoseCallback?.onItemChose(i, item.getText())
     }
 
     fun setData(items: List<ButtonBean>) {
@@ -65,7 +65,8 @@ class ButtonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         adapter.setNewData(items)
     }
 
-    fun setOnItemChoseCallback(onItemChoseCallback: OnItemChoseCallback) {
+    fun setOnItemChoseCallback(onItemChoseCallback: ItemChoseCallback) {
+        this.onItemChoseCallback = onItemChoseCallback
     }
 
     fun setSingleChoice(choice: Boolean) {

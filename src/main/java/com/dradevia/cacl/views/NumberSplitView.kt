@@ -91,11 +91,11 @@ class NumberSplitView : LinearLayout {
     fun updateViews() {
         tvNum.text = "$num、"
         equation?.apply {
-            // A missing valueList or result counts as 0, which this view treats as a blank box to
-            // fill in.
-            val firstValue = valueList?.get(0) ?: 0
-            val secondValue = valueList?.get(1) ?: 0
-            val result = this.result ?: 0
+            // A missing valueList or result, or the one at emptyIndex (-1 the result), counts as 0,
+            // which this view treats as a blank box to fill in.
+            val firstValue = if (emptyIndex == 0) 0 else valueList?.get(0) ?: 0
+            val secondValue = if (emptyIndex == 1) 0 else valueList?.get(1) ?: 0
+            val result = if (emptyIndex == -1) 0 else this.result ?: 0
 
 
             //分解和组成

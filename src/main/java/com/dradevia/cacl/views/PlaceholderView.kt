@@ -38,7 +38,7 @@ class PlaceholderView @JvmOverloads constructor(
     var imgSrc: Drawable? = null
         set(value) {
             field = value
-            binding.mPlaceholderImg.setImageDrawable(value)
+            binding.placeholderImg.setImageDrawable(value)
             requestLayout()
             invalidate()
         }
@@ -46,20 +46,20 @@ class PlaceholderView @JvmOverloads constructor(
     var textSize: Float = 0f
         set(value) {
             field = value
-            binding.mPlaceholderTv.textSize = value
+            binding.placeholderTv.textSize = value
         }
 
     @ColorInt
     var textColor: Int = 0
         set(value) {
             field = value
-            binding.mPlaceholderTv.setTextColor(value)
+            binding.placeholderTv.setTextColor(value)
         }
 
     var text: String? = null
         set(value) {
             field = value
-            binding.mPlaceholderTv.text = value
+            binding.placeholderTv.text = value
         }
 
     private val defaultOptionTextColor = Color.WHITE
@@ -67,38 +67,38 @@ class PlaceholderView @JvmOverloads constructor(
     var optionBg: Drawable? = null
         set(value) {
             field = value
-            binding.mOptionBtn.background = value
+            binding.optionBtn.background = value
         }
 
     var optionTextSize: Float = 0f
         set(value) {
             field = value
-            binding.mOptionBtn.textSize = value
+            binding.optionBtn.textSize = value
         }
 
     @ColorInt
     var optionTextColor: Int = 0
         set(value) {
             field = value
-            binding.mOptionBtn.setTextColor(value)
+            binding.optionBtn.setTextColor(value)
         }
 
     var optionText: String? = null
         set(value) {
             field = value
-            binding.mOptionBtn.text = value
+            binding.optionBtn.text = value
         }
 
     var optionClickListener: OnClickListener? = null
         set(value) {
             field = value
-            binding.mOptionBtn.setOnClickListener(value)
+            binding.optionBtn.setOnClickListener(value)
         }
 
     var optionEnable: Boolean = true
         set(value) {
             field = value
-            binding.mOptionBtn.isEnabled = value
+            binding.optionBtn.isEnabled = value
         }
 
     /**
@@ -107,7 +107,7 @@ class PlaceholderView @JvmOverloads constructor(
     var optionVis: Int = View.GONE
         set(value) {
             field = value
-            binding.mOptionBtn.visibility = value
+            binding.optionBtn.visibility = value
         }
 
 

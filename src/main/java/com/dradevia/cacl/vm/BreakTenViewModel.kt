@@ -8,7 +8,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.core.Equation
 import com.dradevia.cacl.core.EquationFactory
 import com.dradevia.cacl.core.EquationFormBean
-import com.dradevia.cacl.core.EquationListener
+import com.dradevia.cacl.core.ProgressListener
 import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.Utils
 import kotlinx.coroutines.Dispatchers
@@ -94,8 +94,8 @@ class BreakTenViewModel: ViewModel() {
             val equationFormBean = createEquation()
             // The preview needs only two equations, replacing the 15 set in createEquation.
             equationFormBean.setQuantity(2)
-            EquationFactory.createBreakTenEquations(equationFormBean, object: EquationListener {
-                override fun onResult(equations: ArrayList<Equation>) {
+            EquationFactory.createBreakTenEquations(equationFormBean, object : ProgressListener {
+                override fun onEquationsGenerated(equations: ArrayList<Equation>) {
                     // With fewer than two results, the previous preview stays as it was.
                     if (equations.size >= 2) {
                         firstEquation.set(equations[0])

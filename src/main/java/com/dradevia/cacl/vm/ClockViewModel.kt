@@ -8,7 +8,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.core.Equation
 import com.dradevia.cacl.core.EquationFactory
 import com.dradevia.cacl.core.EquationFormBean
-import com.dradevia.cacl.core.EquationListener
+import com.dradevia.cacl.core.ProgressListener
 import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.Utils
 import kotlinx.coroutines.Dispatchers
@@ -162,8 +162,8 @@ class ClockViewModel: ViewModel() {
             // Three preview equations. A result with fewer than three leaves the current list in
             // place.
             equation.setQuantity(3)
-            EquationFactory.createClockEquations(equation, object : EquationListener {
-                override fun onResult(mList: ArrayList<Equation>) {
+            EquationFactory.createClockEquations(equation, object : ProgressListener {
+                override fun onEquationsGenerated(mList: ArrayList<Equation>) {
                     if (mList.size >= 3) {
                         equations.set(mList)
                     }

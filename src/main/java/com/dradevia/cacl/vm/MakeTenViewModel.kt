@@ -10,7 +10,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.core.Equation
 import com.dradevia.cacl.core.EquationFactory
 import com.dradevia.cacl.core.EquationFormBean
-import com.dradevia.cacl.core.EquationListener
+import com.dradevia.cacl.core.ProgressListener
 import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.Utils
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class MakeTenViewModel : ViewModel() {
     fun buildEquation(): EquationFormBean {
         return EquationFormBean().apply {
             action = 2
-            method = splitMode.get() ?: 0
+            method = this@MakeTenViewModel.splitMode.get() ?: 0
             // A null value falls back to 3, which is not 2, so an unset field reads as off.
             isProcess = (processTemplate.get() ?: 3) == 2
             isTen = (show10.get() ?: 3) == 2
@@ -116,11 +116,11 @@ class MakeTenViewModel : ViewModel() {
             val equation = buildEquation().apply {
                 baseRange = 15
             }
-            EquationFactory.generateMakeTen(equation, object : EquationListener {
+            EquationFactory.generateMakeTen(equation, object : ProgressListener {
                 override fun onProgress(percent: Int, count: Int, duration: Float) {
                 }
 
-                override fun onResult(list: ArrayList<Equation>) {
+                override fun onEquationsGenerated(list: ArrayList<Equation>) {
                     // With fewer than two results, the previous previews stay as they were.
                     if (list.size >= 2) {
                         firstPreview.set(list[0])

@@ -8,7 +8,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.core.Equation
 import com.dradevia.cacl.core.EquationFactory
 import com.dradevia.cacl.core.EquationFormBean
-import com.dradevia.cacl.core.EquationListener
+import com.dradevia.cacl.core.ProgressListener
 import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.Utils
 import kotlinx.coroutines.Dispatchers
@@ -156,11 +156,11 @@ class MultiplyViewModel : ViewModel() {
                 baseRange = 2
                 isHistory = false
             }
-            EquationFactory.generateMultiply(equation, object : EquationListener {
+            EquationFactory.generateMultiply(equation, object : ProgressListener {
                 override fun onProgress(percent: Int, count: Int, duration: Float) {
                 }
 
-                override fun onResult(list: ArrayList<Equation>) {
+                override fun onEquationsGenerated(list: ArrayList<Equation>) {
                     if (list.size >= 2) {
                         // Both equations are shown through their string form on one line.
                         previewText.set("1、${list[0]}        2、${list[1]}")

@@ -8,7 +8,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.core.Equation
 import com.dradevia.cacl.core.EquationFactory
 import com.dradevia.cacl.core.EquationFormBean
-import com.dradevia.cacl.core.EquationListener
+import com.dradevia.cacl.core.ProgressListener
 import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.Utils
 import java.util.HashMap
@@ -152,16 +152,16 @@ class NumberSplitViewModel : ViewModel() {
     fun refreshPreview() {
         // GlobalScope is not cancelled when this ViewModel is cleared, so results may still be set
         // after the screen is gone.
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val form = buildEquation()
             form.resultCount = 2
             form.setRepeat(false)
-            EquationFactory.generateNumberSplit(form, object : EquationListener {
+            EquationFactory.generateNumberSplit(form, object : ProgressListener {
                 override fun onProgress(current: Int, total: Int, progress: Float) {
 
                 }
 
-                override fun onComplete(equations: ArrayList<Equation>) {
+                override fun onEquationsGenerated(equations: ArrayList<Equation>) {
                     // A batch with fewer than two equations keeps the previous preview instead of
                     // showing a short one.
                     if (equations.size >= 2) {

@@ -10,7 +10,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.core.Equation
 import com.dradevia.cacl.core.EquationFactory
 import com.dradevia.cacl.core.EquationFormBean
-import com.dradevia.cacl.core.EquationListener
+import com.dradevia.cacl.core.ProgressListener
 import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.Utils
 import java.util.HashMap
@@ -224,18 +224,18 @@ class PlusMinusViewModel : ViewModel() {
     }
 
     fun refreshPreview() {
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val form = buildEquation()
             form.resultCount = 2
             // The preview always forbids repeats, whatever the repeat box says; only buildEquation
             // honours it.
             form.setRepeat(false)
-            EquationFactory.generatePlusMinus(form, object : EquationListener {
+            EquationFactory.generatePlusMinus(form, object : ProgressListener {
                 override fun onProgress(current: Int, total: Int, progress: Float) {
 
                 }
 
-                override fun onComplete(equations: ArrayList<Equation>) {
+                override fun onEquationsGenerated(equations: ArrayList<Equation>) {
                     if (equations.size >= 2) {
                         // Produces e.g. "1、<eq0>        2、<eq1>"; fewer than two equations keeps
                         // the old text.

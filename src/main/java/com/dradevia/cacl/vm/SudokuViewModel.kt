@@ -10,7 +10,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.core.Equation
 import com.dradevia.cacl.core.EquationFactory
 import com.dradevia.cacl.core.EquationFormBean
-import com.dradevia.cacl.core.EquationListener
+import com.dradevia.cacl.core.ProgressListener
 import com.dradevia.cacl.sudoku.GameDifficulty
 import com.dradevia.cacl.sudoku.GameType
 import com.dradevia.cacl.util.EventLogger
@@ -124,11 +124,11 @@ class SudokuViewModel : ViewModel() {
                 0, 1 -> 3
                 else -> 2
             })
-            EquationFactory.generate(equation, object : EquationListener {
+            EquationFactory.generate(equation, object : ProgressListener {
                 override fun onProgress(current: Int, total: Int, timeUsed: Float) {
                 }
 
-                override fun onPreviewReady(list: ArrayList<Equation>) {
+                override fun onEquationsGenerated(list: ArrayList<Equation>) {
                     // Intermediate callbacks may carry fewer puzzles than requested; only a list
                     // at least as long as the preview count replaces the shown preview.
                     if (list.size >= equation.getCount()) {

@@ -11,10 +11,10 @@ import com.google.gson.Gson;
 import com.dradevia.cacl.R;
 import com.dradevia.cacl.account.AccountApi;
 import com.dradevia.cacl.account.AccountManager;
-import com.dradevia.cacl.account.LoginWXActivity;
 import com.dradevia.cacl.account.WxLoginConfig;
 import com.dradevia.cacl.bean.ThirdUserTicket;
-import com.dradevia.cacl.pay.PriceActivity;
+import com.zenvivel.paylibrary.vip.ui.VipBuyActivity;
+import com.zenvivel.paylibrary.vip.ui.VipWxLogInActivity;
 import com.dradevia.cacl.util.Utils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -60,7 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // iRouteFrom must not be null. Only the "pay" route opens the price screen; the login path
         // in this class always passes "home".
         if (iRouteFrom.equals("pay")) {
-            Intent intent = new Intent(this, PriceActivity.class);
+            Intent intent = new Intent(this, VipBuyActivity.class);
             startActivity(intent);
         }
     }
@@ -76,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // The toast is posted to the UI thread, as the thread running the login callback is
             // not fixed here.
             runOnUiThread(() -> showLoginToast(iRouteFrom));
-            if (LoginWXActivity.Companion.getCurrent() != null) LoginWXActivity.Companion.getCurrent().finish();
+            if (VipWxLogInActivity.Companion.getCurrent() != null) VipWxLogInActivity.Companion.getCurrent().finish();
         }
         finish();
     }
@@ -134,7 +134,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     loginHelper.loginByWx(this, code, new AccountManager.AccountCallback() {
                         @Override
                         public void onSuccess(@NotNull String accountInfo) {
-                            UMPostUtils.INSTANCE.onEvent(Utils.a(), "weixin_login_succeed");
+                            UMPostUtils.INSTANCE.onEvent(Utils.getApp(), "weixin_login_succeed");
 
                             ThirdUserTicket ticket = gson.fromJson(accountInfo, ThirdUserTicket.class);
 

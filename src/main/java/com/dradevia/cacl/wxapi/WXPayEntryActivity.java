@@ -57,10 +57,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (baseResp.errCode == 0) {
                 notifyPurchaseSuccess();
             } else if (baseResp.errCode == -1) {
-                UMPostUtils.INSTANCE.onEvent(Utils.a(), "membership_for_one_month_purchase_failed");
+                UMPostUtils.INSTANCE.onEvent(Utils.getApp(), "membership_for_one_month_purchase_failed");
                 Toast.makeText(this, "购买失败", Toast.LENGTH_LONG).show();
             } else if (baseResp.errCode == -2) {
-                UMPostUtils.INSTANCE.onEvent(Utils.a(), "membership_for_one_month_purchase_failed");
+                UMPostUtils.INSTANCE.onEvent(Utils.getApp(), "membership_for_one_month_purchase_failed");
                 Toast.makeText(this, "购买失败", Toast.LENGTH_LONG).show();
             }
             finish();
@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void notifyPurchaseSuccess() {
-        UMPostUtils.INSTANCE.onEvent(Utils.a(), "membership_for_one_month_buy_success");
+        UMPostUtils.INSTANCE.onEvent(Utils.getApp(), "membership_for_one_month_buy_success");
 
         // Posted to the UI thread because the success step shows a toast.
         runOnUiThread(this::showPurchaseSuccess);
@@ -79,6 +79,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         UMPostUtils.INSTANCE.onEvent(this, "perchase_succeed");
 
         // After a successful payment, membership is queried again rather than set locally.
-        AccountManager.Companion.getInstance().queryMemberInfo(this);
+        AccountManager.AccountSingleton.getInstance().queryMemberInfo(this);
     }
 }

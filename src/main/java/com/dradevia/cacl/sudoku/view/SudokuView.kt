@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import sudoku.SudokuSettings
 import com.dradevia.cacl.R
 import com.dradevia.cacl.sudoku.GameType
+import com.dradevia.cacl.sudoku.SudokuSettings
 
 class SudokuView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

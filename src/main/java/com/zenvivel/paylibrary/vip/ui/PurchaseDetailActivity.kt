@@ -6,8 +6,8 @@ import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import resources.ResourceIds
-import resources.ResourceLayouts
+import com.zenvivel.paylibrary.R.id as ResourceIds
+import com.zenvivel.paylibrary.R.layout as ResourceLayouts
 
 class PurchaseDetailActivity : AppCompatActivity() {
     private lateinit var mBack: ImageView

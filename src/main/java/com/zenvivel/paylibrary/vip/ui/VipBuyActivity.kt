@@ -21,8 +21,9 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import resources.ResourceIds
-import resources.ResourceLayouts
+import com.zenvivel.paylibrary.R.id as ResourceIds
+import com.zenvivel.paylibrary.R.layout as ResourceLayouts
+import com.zenvivel.dtcommon.privacy.AgreementActivity as VipAgreementActivity
 import adapters.PriceAdapter
 import java.util.HashMap
 
@@ -196,7 +197,7 @@ class VipBuyActivity : AppCompatActivity() {
                     // toast.
                     if (expireTime != null) {
                         if (expireTime > 0) {
-                            VipPrefs.saveExpireTime(applicationContext, expireTime)
+                            VipPrefs.setVipExpireTime(applicationContext, expireTime)
                             runOnUiThread {
                                 VipDialogHelper.showSuccess(this@VipBuyActivity, "恭喜您成为尊贵的VIP用户", object : VipDialogHelper.DialogCallback {
                                     override fun onConfirm() {

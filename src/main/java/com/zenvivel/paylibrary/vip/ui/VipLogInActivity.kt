@@ -19,13 +19,13 @@ import androidx.appcompat.app.AppCompatActivity
 import api.pay.VIP_API_PAY
 import com.zenvivel.dtcommon.utils.AppInfoUtils
 import com.zenvivel.paylibrary.R
-import com.zenvivel.paylibrary.vip.DialogUtils
+import com.zenvivel.paylibrary.vip.VipDialogHelper as DialogUtils
 import com.zenvivel.paylibrary.vip.PayConfig
 import com.zenvivel.umlibrary.UMPostUtils
 import com.huawei.hms.common.ApiException
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import policy.PolicySpan
+import links.AgreementSpan as PolicySpan
 import login.WxLoginManager
 
 class VipLogInActivity : AppCompatActivity() {
@@ -36,8 +36,8 @@ class VipLogInActivity : AppCompatActivity() {
      */
     private var agreed = false
     /**
-     * Blocks a second backend login while one is pending; cleared on a new intent, on error and on
-     * success.
+     * Blocks a second backend login while one is pending; cleared on a new intent, on error, on
+     * success and when the Huawei sign-in screen is opened.
      */
     private var loginInProgress = false
 
@@ -101,7 +101,7 @@ class VipLogInActivity : AppCompatActivity() {
         if (loginInProgress) return
         loginInProgress = true
         DialogUtils.showLoading(this@VipLogInActivity)
-        VIP_API_PAY.getInstance().loginWX(applicationContext, code,
+        VIP_API_PAY.getInstance().login(applicationContext, code,
                 object : VIP_API_PAY.VipLoginCallBack {
                     override fun error(msg: String) = onLoginError(this@VipLogInActivity, msg)
                     override fun success() = onLoginSuccess(this@VipLogInActivity)
@@ -308,6 +308,7 @@ class VipLogInActivity : AppCompatActivity() {
                 // An ApiException switches to the intent from WxLoginManager; its result comes
                 // back through handleLoginResult.
                 if (e is ApiException) {
+                    loginInProgress = false
                     val intent = WxLoginManager.instance.getLoginIntent()
                     intent?.putExtra("intent.extra.isfullscreen", true)
                     getResultLauncher(this@VipLogInActivity).launch(intent)

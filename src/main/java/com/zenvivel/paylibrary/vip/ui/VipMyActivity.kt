@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.pay.VIP_API_PAY
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as m_2
 import com.bumptech.glide.request.RequestOptions
 import com.zenvivel.paylibrary.vip.PayConfig
 import com.zenvivel.paylibrary.vip.VipApiService
@@ -26,9 +26,9 @@ import com.zenvivel.paylibrary.vip.VipPrefs
 import com.zenvivel.paylibrary.vip.bean.OrderInfo
 import com.zenvivel.umlibrary.UMPostUtils
 
-import res.ResourceIds
-import res.ResourceLayouts
-import res.ResourceStrings
+import com.zenvivel.paylibrary.R.id as ResourceIds
+import com.zenvivel.paylibrary.R.layout as ResourceLayouts
+import com.zenvivel.paylibrary.R.string as ResourceStrings
 
 import adapter.OrderAdapter
 

@@ -22,9 +22,9 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import links.AgreementSpan
-import res.ResourceDrawables
-import res.ResourceIds
-import res.ResourceLayouts
+import com.zenvivel.paylibrary.R.drawable as ResourceDrawables
+import com.zenvivel.paylibrary.R.id as ResourceIds
+import com.zenvivel.paylibrary.R.layout as ResourceLayouts
 
 class VipWxLogInActivity : AppCompatActivity() {
 
@@ -82,12 +82,12 @@ class VipWxLogInActivity : AppCompatActivity() {
         mIcon.setImageBitmap(AppInfoUtils.getAppIcon(applicationContext, packageName))
         mLogIn.setOnClickListener {
             if (agreed) {
-                val api = WXAPIFactory.createWXAPI(applicationContext, PayConfig.getWxAppId(), true)
+                val api = WXAPIFactory.createWXAPI(applicationContext, PayConfig.getAppId(), true)
                 if (api.isWXAppInstalled) {
                     val req = SendAuth.Req()
                     req.scope = "snsapi_userinfo,snsapi_message,snsapi_contact"
                     req.state = "none"
-                    api.registerApp(PayConfig.getWxAppId())
+                    api.registerApp(PayConfig.getAppId())
                     api.sendReq(req)
                     // The button stays disabled after the auth request goes out, so it cannot be
                     // sent twice. Only the login error callback enables it again.
@@ -115,13 +115,13 @@ class VipWxLogInActivity : AppCompatActivity() {
         // onCreate and onNewIntent reset it before handling a result.
         if (loggingIn) return
         loggingIn = true
-        VipDialogHelper.showLoadingDialog(this)
+        VipDialogHelper.showLoading(this)
         VIP_API_PAY.getInstance().login(applicationContext, code, object : VIP_API_PAY.VipLoginCallBack {
             override fun error(msg: String) {
                 // The dialog, button and flag are only touched on the UI thread, whatever thread
                 // the callback runs on.
                 runOnUiThread {
-                    VipDialogHelper.dismissLoadingDialog()
+                    VipDialogHelper.hideLoading()
                     loggingIn = false
                     mLogIn.isEnabled = true
                     VIP_API_PAY.getInstance().vipRefreshCallBack?.error(msg)
@@ -131,7 +131,7 @@ class VipWxLogInActivity : AppCompatActivity() {
 
             override fun success() {
                 runOnUiThread {
-                    VipDialogHelper.dismissLoadingDialog()
+                    VipDialogHelper.hideLoading()
                     loggingIn = false
                     Toast.makeText(applicationContext, "登陆成功", Toast.LENGTH_LONG).show()
                     val handler = Handler(Looper.getMainLooper())
@@ -152,6 +152,7 @@ class VipWxLogInActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        current = this
         setContentView(ResourceLayouts.activity_wx_login)
         UMPostUtils.onEvent(applicationContext, "weixin_login_show")
         initViews()
@@ -168,5 +169,15 @@ class VipWxLogInActivity : AppCompatActivity() {
         super.onNewIntent(intent)
         loggingIn = false
         handleLoginResult(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (current == this) current = null
+    }
+
+    companion object {
+        /** The login screen on show, which WeChat's auth result screen closes after a login. */
+        var current: VipWxLogInActivity? = null
     }
 }
