@@ -3,12 +3,15 @@ package com.dradevia.cacl
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dradevia.cacl.views.seek.RangeSeekBar
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,11 +27,13 @@ import java.time.Duration
 /**
  * The start: not a test (its name matches no surefire pattern), run by name:
  *   mvn test -Dtest=StartApp [-Dstart.taps="同意|生成题卡"] [-Dstart.launches=2]
- *                            [-Dstart.activity=com.dradevia.cacl.activity.ClockActivity]
- * Launches the manifest's launcher activity (or start.activity) under Robolectric, taps in turn the
- * views showing each text of start.taps (in the dialog on top, else in the screen), follows every
- * activity started, and writes each screen's PNG and shown texts to target/start/. start.launches
- * launches the app again in the same run (the stored data stays).
+ *                            [-Dstart.activity=com.dradevia.cacl.activity.ClockActivity] [-Dstart.extras="k=v;k2=v2"]
+ * Launches the manifest's launcher activity (or start.activity, with start.extras: true/false and
+ * numbers are booleans and ints) under Robolectric, then does each step of start.taps in turn: a text
+ * taps the view showing it (in the dialog on top, else in the screen); "drag:<view id>=<value>" drags
+ * that seek bar to the value; "grant:<permission>" grants the permission last asked for; "back" presses
+ * back. It follows every activity started and writes each screen's PNG and shown texts to
+ * target/start/. start.launches launches the app again in the same run (the stored data stays).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,17 +49,56 @@ class StartApp {
         val launches = System.getProperty("start.launches", "2").toInt()
         val first = System.getProperty("start.activity")
         for (launch in 1..launches) {
-            val intent = if (first != null) Intent().setClassName("com.dradevia.cacl", first)
+            val intent = if (first != null) extras(Intent().setClassName("com.dradevia.cacl", first))
             else Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.dradevia.cacl", "com.dradevia.cacl.activity.SplashActivity")
             open(intent)
-            for (text in if (launch == 1) taps else emptyList()) {
-                val view = findByText(text) ?: error("no view shows \"$text\"")
-                println("[start] tap \"$text\"")
-                view.performClick()
+            for (step in if (launch == 1) taps else emptyList()) {
+                println("[start] $step")
+                when {
+                    step == "back" -> current().onBackPressed()
+                    step.startsWith("drag:") -> drag(step.substringAfter(":").substringBefore("="),
+                        step.substringAfter("=").toFloat())
+                    step.startsWith("grant:") -> grant("android.permission." + step.substringAfter(":"))
+                    else -> (findByText(step) ?: error("no view shows \"$step\"")).performClick()
+                }
                 settle()
             }
         }
+    }
+
+    private fun extras(intent: Intent): Intent {
+        for (pair in System.getProperty("start.extras", "").split(';').filter { it.contains('=') }) {
+            val (key, value) = pair.split('=', limit = 2)
+            when {
+                value == "true" || value == "false" -> intent.putExtra(key, value.toBoolean())
+                value.toIntOrNull() != null -> intent.putExtra(key, value.toInt())
+                else -> intent.putExtra(key, value)
+            }
+        }
+        return intent
+    }
+
+    /** Drags the seek bar with id [idName] from its left end to [value], as a finger would. */
+    private fun drag(idName: String, value: Float) {
+        val activity = current()
+        val bar = activity.findViewById<RangeSeekBar>(activity.resources.getIdentifier(idName, "id", activity.packageName))
+        val left = bar.paddingLeft + 16 * bar.resources.displayMetrics.density
+        val right = bar.width - bar.paddingRight - 16 * bar.resources.displayMetrics.density
+        // the bar's range: from its value at the left end to its value at the right end
+        val touch = { action: Int, x: Float -> bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0)) }
+        touch(MotionEvent.ACTION_DOWN, right)
+        val max = bar.leftSeekBar.progress
+        touch(MotionEvent.ACTION_MOVE, left)
+        val min = bar.leftSeekBar.progress
+        touch(MotionEvent.ACTION_UP, left + (right - left) * (value - min) / (max - min))
+    }
+
+    private fun grant(permission: String) {
+        val activity = current()
+        shadowOf(activity.application).grantPermissions(permission)
+        val request = shadowOf(activity).lastRequestedPermission ?: error("no permission was asked for")
+        activity.onRequestPermissionsResult(request.requestCode, arrayOf(permission), intArrayOf(PackageManager.PERMISSION_GRANTED))
     }
 
     private fun open(intent: Intent) {

@@ -15,9 +15,9 @@ import com.dradevia.cacl.R;
 import java.text.DecimalFormat;
 
 /**
- * A seek bar with one thumb (the left one) over a range [min, max]: tick texts under the track, the
- * value above the thumb in the indicator format. With steps > 0 the value snaps to the steps' marks,
- * else to whole multiples of the minimum interval.
+ * A seek bar with one thumb (the left one) over a range [min, max]: tick texts under the track, a mark
+ * for each of the steps, the value above the thumb in the indicator format. The value moves in whole
+ * multiples of the minimum interval.
  */
 public class RangeSeekBar extends View {
     private float minProgress;
@@ -97,10 +97,6 @@ public class RangeSeekBar extends View {
 
     private float snap(float value) {
         float v = Math.max(minProgress, Math.min(maxProgress, value));
-        if (steps > 0) {
-            float stepSize = (maxProgress - minProgress) / steps;
-            return stepSize <= 0 ? minProgress : minProgress + Math.round((v - minProgress) / stepSize) * stepSize;
-        }
         if (minInterval > 0) {
             v = minProgress + Math.round((v - minProgress) / minInterval) * minInterval;
         }
@@ -174,6 +170,10 @@ public class RangeSeekBar extends View {
         paint.setStrokeWidth(4 * density);
         paint.setColor(0xFFDDDDDD);
         canvas.drawLine(trackLeft(), trackY, trackRight(), trackY, paint);
+        for (int i = 0; steps > 0 && i <= steps; i++) {
+            float x = trackLeft() + i * (trackRight() - trackLeft()) / steps;
+            canvas.drawCircle(x, trackY, 3 * density, paint);
+        }
         float thumbX = xOf(leftSeekBar.progress);
         paint.setColor(main);
         canvas.drawLine(trackLeft(), trackY, thumbX, trackY, paint);
