@@ -136,6 +136,7 @@ class PracticeOneTest {
     @Test
     fun multiplyOptionsPreviewAndWorksheet() {
         val screen = start(MultiplyActivity::class.java)
+        waitFor("the first preview") { findPreview(screen.window.decorView).contains("×") }
         click(screen, "除法")
         waitFor("a division preview") { findPreview(screen.window.decorView).contains("÷") }
         // the range labels follow the operation

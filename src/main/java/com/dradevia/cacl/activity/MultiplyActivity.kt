@@ -55,6 +55,8 @@ class MultiplyActivity : BaseActivity() {
         observeViewModel()
 
         setupSeekBar()
+
+        viewModel.previewCalc()
     }
 
     private fun setupSeekBar() {
