@@ -57,6 +57,8 @@ class AdsTest {
         val button = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<Button>().single()
         button.performClick()
         assertFalse(activity.isFinishing)
+        // the close icon is shown
+        assertTrue(activity.findViewById<android.widget.ImageView>(R.id.backImg).drawable != null)
         activity.findViewById<View>(R.id.backImg).performClick()
         assertTrue(activity.isFinishing)
     }
