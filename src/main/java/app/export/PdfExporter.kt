@@ -52,7 +52,7 @@ object PdfExporter {
      * 将视图列表按页写入 PDF，每个视图一页，页面尺寸取第一个视图的宽高。
      * @param fromCache true 时以时间戳命名；false 时按 data 的计算类型命名并提示保存路径
      * @param data 用于命名文件的试卷数据，可为 null
-     * @return PDF 文件绝对路径，views 为空时返回空串
+     * @return PDF 文件绝对路径，views 为空或写入失败时返回空串
      */
     fun exportToPdf(
         views: List<View>,
@@ -85,10 +85,12 @@ object PdfExporter {
         val file = createPdfFile(fromCache, data)
         Log.e("PDFWorker", "my-pdf: ${file.absolutePath}" )
         try {
-            // A failed write is only logged, and the path is still returned.
             FileOutputStream(file).use { out -> pdfDocument.writeTo(out) }
         } catch (e: Exception) {
+            // A failed write is logged and reported as an empty path, with no saved toast.
             e.printStackTrace()
+            pdfDocument.close()
+            return ""
         }
         // Releases the document's native resources once writing has been tried.
         pdfDocument.close()
@@ -131,7 +133,7 @@ object PdfExporter {
             File(dir.absolutePath, filename)
         } else {
             // A null data or calcTypeName falls back to a timestamp name.
-            val name = data?.calcTypeName ?: "${System.currentTimeMillis()}.pdf"
+            val name = data?.calcTypeName ?: "${System.currentTimeMillis()}"
             FileNameUtils.createFile(dir.absolutePath, name, ".pdf", 0)
         }
     }

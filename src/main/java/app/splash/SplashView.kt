@@ -219,7 +219,7 @@ internal class SplashView(private val splashBuilder: SplashBuilder) {
 
                                     override fun onFailed(code: String, msg: String) {
                                         Log.e("SwitchModel", "SplashView GDTFail:$code:$msg")
-                                        trackEvent("csjFail:code=$code msg=$msg")
+                                        trackEvent("gdtFail:code=$code msg=$msg")
                                         tryNextSdk()
                                     }
 
@@ -283,7 +283,7 @@ internal class SplashView(private val splashBuilder: SplashBuilder) {
                                 }
 
                                 override fun onSkipped() {
-                                    if (clicked && !vipClicked) {
+                                    if (!clicked && !vipClicked) {
                                         notifyCallback(successCode)
                                     }
                                 }

@@ -61,6 +61,7 @@ class EquationRulesTest {
         assertEquals(3, two.map { it.qrCodeSign }.toSet().size)
         assertTrue(two.all { it.paperColumnCount == 5 && it.calcTypeName == "10以内的加法" })
         assertEquals(listOf(4), pages(2, 79).map { it.paperColumnCount })
+        java.io.ObjectOutputStream(java.io.ByteArrayOutputStream()).writeObject(two[2]) // a page stays Serializable
         val three = pages(3, 170)
         assertEquals(listOf(80, 80, 10), three.map { it.equations.size })
         assertTrue(three.all { it.paperColumnCount == 4 })

@@ -237,6 +237,19 @@ class PreviewTest {
     }
 
     @Test
+    fun aFailedSaveIsNotReportedAsSavedAndCanBeTriedAgain() {
+        val a = openReady(form(0, 10, 40))
+        val dir = AppStorageUtils.getFilesDir("pdf").apply { deleteRecursively(); writeText("") }
+        a.b.saveLayout.performClick()
+        idle()
+        find(a.window.decorView, "不再提示")!!.performClick()
+        assertNull(ShadowToast.getTextOfLatestToast())
+        dir.delete()
+        a.b.saveLayout.performClick()
+        assertEquals("文件保存到：${File(dir, "10以内的加法.pdf").absolutePath}", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun shareHandsANewPdfToTheChooserEachTime() {
         val a = openReady(form(0, 10, 40))
         a.b.shareLayout.performClick()

@@ -64,9 +64,9 @@ class FullVideoActivity : AppCompatActivity() {
                     // blank screen with a spinner.
                     loadingDialog?.dismiss()
                     if (isFullScreen){
-                        UMPostUtils.onEvent(applicationContext, "fullscreen_chaping_show")
+                        UMPostUtils.onEvent(applicationContext, "fullscreen_chaping_fail")
                     } else{
-                        UMPostUtils.onEvent(applicationContext, "halfscreen_chaping_show")
+                        UMPostUtils.onEvent(applicationContext, "halfscreen_chaping_fail")
                     }
                     Log.e("FullVideoError", message+"--"+code)
                     finish()

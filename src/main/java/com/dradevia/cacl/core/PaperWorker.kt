@@ -43,9 +43,9 @@ object PaperWorker {
         // empty list gives no pages.
         val pages = if(count % pageSize == 0)count / pageSize else count / pageSize + 1
         for(i in 1..pages){
-            // The last page ends at count so a short remainder is kept. Pages are subList views of
-            // list, not copies.
-            val equations = if(i == pages) list.subList((i -1 ) * pageSize,count) else list.subList((i -1 ) * pageSize,i * pageSize)
+            // The last page ends at count so a short remainder is kept. Pages are copies of their
+            // subList, so a PaperBean stays serializable.
+            val equations = ArrayList(if(i == pages) list.subList((i -1 ) * pageSize,count) else list.subList((i -1 ) * pageSize,i * pageSize))
             result.add(equations)
         }
         return result

@@ -12,7 +12,7 @@ import com.zenvivel.toutiaolibrary.util.UIUtils
 object RecyclerSnapshot {
     /**
      * Returns null when there is no adapter or no item. Otherwise every item is bound off-screen at the
-     * view's width with unbounded height.
+     * width of one of the four columns it is drawn in, with unbounded height.
      */
     fun captureRecyclerView(view: RecyclerView): Bitmap? {
         val adapter = view.adapter
@@ -29,7 +29,7 @@ object RecyclerSnapshot {
                 val holder = adapter.createViewHolder(view, adapter.getItemViewType(i))
                 adapter.onBindViewHolder(holder, i)
                 holder.itemView.measure(
-                    View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec((UIUtils.getScreenWidthInPx(view.context) - UIUtils.dp2px(view.context, 28F)) / 4, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 )
                 holder.itemView.layout(0, 0, holder.itemView.measuredWidth, holder.itemView.measuredHeight)
