@@ -117,9 +117,9 @@ class PaperAdapter(
          */
         init {
             equationList.setLayoutManager(GridLayoutManager(view.context, columnCount))
-            // Fires only when the box becomes checked, not when it is cleared.
+            // Fires only when the box is cleared, not when it becomes checked.
             checkBox.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { button, b ->
-                if (b) UMPostUtils.onEvent(Utils.getApp(), "title_preview_uncheck")
+                if (!b) UMPostUtils.onEvent(Utils.getApp(), "title_preview_uncheck")
             })
         }
 

@@ -264,6 +264,8 @@ class PracticeTwoTest {
         assertEquals("( 13 )", ten.findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals("( 2 )", ten.findViewById<TextView>(R.id.tvInputValue1).text.toString())
         assertEquals("( 3 )", ten.findViewById<TextView>(R.id.tvInputValue2).text.toString())
+        ten.showResult = false
+        assertEquals("(   )", ten.findViewById<TextView>(R.id.tvInputValue2).text.toString())
 
         val po = TenViewPo(context)
         po.equation = Equation(arrayListOf(13, 6), 7, arrayListOf(Op.SUB))
@@ -271,6 +273,9 @@ class PracticeTwoTest {
         assertEquals("( 7 )", po.findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals("( 3 )", po.findViewById<TextView>(R.id.tvInputValue1).text.toString())
         assertEquals("( 4 )", po.findViewById<TextView>(R.id.tvInputValue2).text.toString())
+        po.showResult = false
+        assertEquals("(   )", po.findViewById<TextView>(R.id.tvInputValue2).text.toString())
+        assertFalse(ten.willNotDraw() || po.willNotDraw())
     }
 
     @Test
@@ -284,6 +289,10 @@ class PracticeTwoTest {
         assertEquals(View.VISIBLE, clock.binding.tvHour.visibility)
         assertEquals("08", clock.binding.tvHour.text.toString())
         assertEquals("05", clock.binding.tvMinute.text.toString())
+        assertFalse(clock.willNotDraw())
+        shadowOf(clock).clearWasInvalidated()
+        clock.hour = 9
+        assertTrue(shadowOf(clock).wasInvalidated())
     }
 
     @Test

@@ -204,6 +204,9 @@ class ScannerTest {
         assertFalse(torch.getBoolean(binding.scannerView))
         binding.albumButton.performClick()
         assertTrue(activity.isFinishing)
+        val analysis = XQRCodeView::class.java.getDeclaredField("cameraExecutor").apply { isAccessible = true }
+        activity.windowManager.removeViewImmediate(activity.window.decorView) // as the closed screen goes
+        assertTrue((analysis.get(binding.scannerView) as java.util.concurrent.ExecutorService).isShutdown)
     }
 
     private fun openResult(answers: String?): ScannerResultActivity {

@@ -64,7 +64,7 @@ class MainActivity : BaseActivity(), PermissionCallbacks.Listener {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 (getBinding() as ActivityMainBinding).rangeSeekBar.apply {
                     setRange(30F, viewModel.maxResult.get()!!.toInt().toFloat(), 1f)
-                    setSteps(propertyId - 30)
+                    setSteps(viewModel.maxResult.get()!!.toInt() - 30)
                 }
             }
         })

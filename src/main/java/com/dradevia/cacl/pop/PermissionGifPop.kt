@@ -7,12 +7,11 @@ import com.dradevia.cacl.R
 import com.lxj.xpopup.core.CenterPopupView
 
 /**
- * func has a private setter and must be set before OK is tapped; reading it unset throws
+ * func is set by the one who shows the popup, before OK is tapped; reading it unset throws
  * UninitializedPropertyAccessException.
  */
 class PermissionGifPop protected constructor() : CenterPopupView(null) {
     lateinit var func: () -> Unit
-        private set
 
     private fun onOkClick(view: View) {
         // OK calls dismiss() and then func(); close calls only dismiss(), so func runs only on OK.

@@ -78,6 +78,7 @@ class ClockView @JvmOverloads constructor(
         set(value) {
             field = value
             binding.tvHour.text = if (hour < 10) "0$field" else "$field"
+            invalidate()
         }
 
     var dial = 0
@@ -110,12 +111,15 @@ class ClockView @JvmOverloads constructor(
         hour = hourValue
         min = minValue
         dial = dialValue
+        typeArray.recycle()
+        // A layout group skips onDraw unless told otherwise, and the hands are drawn there.
+        setWillNotDraw(false)
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Hands are drawn from the centre of the dial
-        if (clockModel == 0 || clockModel == 2) {
+        if (clockModel != 1) {
             // Centre in this layout's coordinates: the dial's left edge plus half its width.
             val fCircleViewX = binding.clockDial.x + binding.clockDial.width / 2f
             val fCircleViewY = binding.clockDial.y + binding.clockDial.height / 2f

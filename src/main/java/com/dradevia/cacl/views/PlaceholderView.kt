@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.ColorInt
@@ -22,7 +23,7 @@ class PlaceholderView @JvmOverloads constructor(
     /**
      * Fallback for both the message and the button text size when the attribute is absent.
      */
-    private val defaultTextSize = 14f
+    private val defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics)
 
     private val defaultTextColor = Color.parseColor("#696F7A")
 
@@ -46,7 +47,7 @@ class PlaceholderView @JvmOverloads constructor(
     var textSize: Float = 0f
         set(value) {
             field = value
-            binding.placeholderTv.textSize = value
+            binding.placeholderTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
         }
 
     @ColorInt
@@ -73,7 +74,7 @@ class PlaceholderView @JvmOverloads constructor(
     var optionTextSize: Float = 0f
         set(value) {
             field = value
-            binding.optionBtn.textSize = value
+            binding.optionBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
         }
 
     @ColorInt

@@ -79,6 +79,9 @@ class TenView : LinearLayout {
         // index 1: show the ten, index 0: show the process
         showTen = array.getBoolean(1, true)
         showProcess = array.getBoolean(0, true)
+        array.recycle()
+        // A layout group skips onDraw unless told otherwise, and the lines are drawn there.
+        setWillNotDraw(false)
         refresh()
     }
 
@@ -108,6 +111,8 @@ class TenView : LinearLayout {
             }
         } else {
             tvResult.text = "(   )"
+            tvInputValue1.text = "(   )"
+            tvInputValue2.text = "(   )"
         }
     }
 

@@ -3,6 +3,7 @@ package com.dradevia.cacl.views
 import android.content.Context
 import android.util.AttributeSet
 import android.util.DisplayMetrics
+import android.util.Log
 import android.util.Size
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
@@ -164,8 +165,14 @@ class XQRCodeView @JvmOverloads constructor(
             xQRCodeView.cameraControl = xQRCodeView.camera?.cameraControl
             xQRCodeView.preview?.setSurfaceProvider(previewView.surfaceProvider)
         } catch (e: Exception) {
-
+            Log.e("XQRCodeView", "binding the camera failed", e)
         }
+    }
+
+    // The analysis thread goes with the view, as the screen closes.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        cameraExecutor.shutdown()
     }
 
     fun setOnBack(backListener: BackListener?) {
