@@ -112,6 +112,9 @@ class PayLibraryTest {
         activity.click(R.id.vip_login_privacy_check)
         activity.click(R.id.vip_wx_login)
         assertEquals("请先安装微信APP", toast())
+        val wx = activity.findViewById<View>(R.id.vip_wx_login).apply { isEnabled = false }
+        controller.newIntent(Intent().putExtra("vip_login_success", false)) // a cancelled authorization
+        assertTrue(wx.isEnabled)
 
         val text = activity.findViewById<TextView>(R.id.vip_login_privacy)
         val (privacy, agreement) = activity.spans().sortedBy { (text.text as Spanned).getSpanStart(it) }
@@ -132,7 +135,8 @@ class PayLibraryTest {
 
     @Test
     fun loginScreenNeedsConsentAndShowsHuaweiOnHuaweiPhones() {
-        val activity = start(VipLogInActivity::class.java)
+        val controller = Robolectric.buildActivity(VipLogInActivity::class.java).setup()
+        val activity = controller.get()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.vip_hw_login).visibility)
         assertEquals(2, activity.spans().size)
         activity.click(R.id.vip_wx_login)
@@ -140,6 +144,10 @@ class PayLibraryTest {
         activity.click(R.id.vip_login_privacy_check)
         activity.click(R.id.vip_wx_login)
         assertEquals("请先安装微信APP", toast())
+        // A cancelled or denied WeChat authorization comes back without the success flag.
+        val wx = activity.findViewById<View>(R.id.vip_wx_login).apply { isEnabled = false }
+        controller.newIntent(Intent().putExtra("vip_login_success", false))
+        assertTrue(wx.isEnabled)
 
         ShadowBuild.setManufacturer("HUAWEI")
         assertEquals(View.VISIBLE, start(VipLogInActivity::class.java).findViewById<View>(R.id.vip_hw_login).visibility)
@@ -155,6 +163,12 @@ class PayLibraryTest {
         activity.click(R.id.vip_login_privacy_check)
         activity.click(R.id.vip_hw_login)
         assertFalse(hw.isEnabled)
+        // Cancelling the sign-in screen hides the loading and lets the user try again.
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertTrue(hw.isEnabled)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        activity.click(R.id.vip_hw_login)
         val signIn = shadowOf(activity).nextStartedActivityForResult
         assertEquals(WxLoginManager.ACTION_SIGN_IN, signIn.intent.action)
 

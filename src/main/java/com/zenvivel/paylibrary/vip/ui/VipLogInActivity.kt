@@ -78,8 +78,8 @@ class VipLogInActivity : AppCompatActivity() {
 
     /** 处理登录回调的 Intent */
     private fun handleLoginIntent(intent: Intent?) {
-        // An intent without the success flag is a normal launch and is ignored; only a null intent
-        // shows a failure toast.
+        // An intent without the success flag (a normal launch, or a cancelled or denied
+        // authorization) re-enables the WeChat button; only a null intent shows a failure toast.
         intent?.let {
             if (it.getBooleanExtra("vip_login_success", false)) {
                 // 收到 code 后登录后台
@@ -89,6 +89,8 @@ class VipLogInActivity : AppCompatActivity() {
                 } else {
                     Toast.makeText(applicationContext, "登录失败 请重试 ", Toast.LENGTH_SHORT).show()
                 }
+            } else {
+                wxLoginView.isEnabled = true
             }
         } ?: run {
             Toast.makeText(applicationContext, "登录失败 请重试 ", Toast.LENGTH_SHORT).show()
@@ -186,7 +188,8 @@ class VipLogInActivity : AppCompatActivity() {
                 // The app is registered with its app ID before the auth request is sent.
                 wxApi.registerApp(PayConfig.getAppId())
                 wxApi.sendReq(req)
-                // Disabled against repeated taps; only the login error path re-enables it.
+                // Disabled against repeated taps; the login error path and an intent without the
+                // success flag re-enable it.
                 activity.wxLoginView.isEnabled = false
             } else {
                 Toast.makeText(activity.applicationContext, "请先安装微信APP", Toast.LENGTH_SHORT).show()
@@ -239,8 +242,12 @@ class VipLogInActivity : AppCompatActivity() {
 
         private fun handleLoginResult(activity: VipLogInActivity, result: ActivityResult) {
             if (result.resultCode == RESULT_OK) {
-                // On RESULT_OK the data is assumed non-null; any other result code is ignored.
+                // On RESULT_OK the data is assumed non-null.
                 WxLoginManager.instance.login(result.data!!, WxAuthCallback(activity))
+            } else {
+                // A cancelled sign-in screen hides the loading and lets the user try again.
+                DialogUtils.hideLoading()
+                activity.hwLoginView.isEnabled = true
             }
         }
 

@@ -229,6 +229,7 @@ class VipMyActivity : AppCompatActivity() {
                         recyclerView.layoutManager = LinearLayoutManager(this@VipMyActivity)
                         orderAdapter = OrderAdapter(bean)
                         recyclerView.adapter = orderAdapter
+                        noPayRecordLayout.visibility = View.GONE
                     } else {
                         noPayRecordLayout.visibility = View.VISIBLE
                     }

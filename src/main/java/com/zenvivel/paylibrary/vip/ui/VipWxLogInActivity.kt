@@ -39,9 +39,9 @@ class VipWxLogInActivity : AppCompatActivity() {
 
     // The WeChat auth result arrives as intent extras carrying the auth code
     private fun handleLoginResult(data: Intent?) {
-        // A null intent or one without the success flag is ignored, so an ordinary launch with no
-        // login result does nothing here.
-        if (data == null || !data.getBooleanExtra("vip_login_success", false)) return
+        // A null intent or one without the success flag (an ordinary launch, or a cancelled or
+        // denied authorization) only enables the login button again.
+        if (data == null || !data.getBooleanExtra("vip_login_success", false)) { mLogIn.isEnabled = true; return }
         val code = data.getStringExtra("code")
         if (code != null) {
             startLogin(code)
@@ -90,7 +90,8 @@ class VipWxLogInActivity : AppCompatActivity() {
                     api.registerApp(PayConfig.getAppId())
                     api.sendReq(req)
                     // The button stays disabled after the auth request goes out, so it cannot be
-                    // sent twice. Only the login error callback enables it again.
+                    // sent twice. The login error callback or a result without the success flag
+                    // enables it again.
                     mLogIn.isEnabled = false
                 } else {
                     Toast.makeText(applicationContext, "请先安装微信APP", Toast.LENGTH_SHORT).show()
