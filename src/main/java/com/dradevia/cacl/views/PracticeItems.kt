@@ -35,7 +35,7 @@ object PracticeItems {
             6 -> NumberSplitView(context)
             else -> return null
         }
-        // a background lets the views draw their lines and hands
+        // white, as the page the item is drawn on
         item.setBackgroundColor(Color.WHITE)
         return FitLayout(context, item)
     }
