@@ -18,7 +18,7 @@ import com.dradevia.cacl.activity.MultiplyActivity;
 import com.dradevia.cacl.views.seek.RangeSeekBar;
 import com.dradevia.cacl.vm.MultiplyViewModel;
 
-import adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
 
 /**
@@ -169,14 +169,14 @@ public class ActivityMultiplyBindingImpl extends ActivityMultiplyBinding impleme
             updateRegistration(0, operandDigits);
             Integer digits = operandDigits == null ? null : operandDigits.get();
             boolean multiply = digits != null && digits == 3;
-            TextBindingAdapter.setText(this.mboundView4, multiply ? "10以内" : "20以内");
-            TextBindingAdapter.setText(this.mboundView5, multiply ? "900以内" : "1000以内");
+            TextViewBindingAdapter.setText(this.mboundView4, multiply ? "10以内" : "20以内");
+            TextViewBindingAdapter.setText(this.mboundView5, multiply ? "900以内" : "1000以内");
         }
         // flag 1: vm.previewText
         if ((dirtyFlags & 0x16L) != 0) {
             ObservableField<String> previewText = vm == null ? null : vm.getPreviewText();
             updateRegistration(1, previewText);
-            TextBindingAdapter.setText(this.mboundView7, previewText == null ? null : previewText.get());
+            TextViewBindingAdapter.setText(this.mboundView7, previewText == null ? null : previewText.get());
         }
         if ((dirtyFlags & 0x10L) != 0) {
             this.mboundView2.setOnCheckedChangeListener((group, checkedId) -> {

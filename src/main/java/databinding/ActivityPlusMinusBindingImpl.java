@@ -18,7 +18,7 @@ import com.dradevia.cacl.activity.PlusMinusActivity;
 import com.dradevia.cacl.views.seek.RangeSeekBar;
 import com.dradevia.cacl.vm.PlusMinusViewModel;
 
-import adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
 
 /**
@@ -194,7 +194,7 @@ public class ActivityPlusMinusBindingImpl extends ActivityPlusMinusBinding imple
         if ((dirtyFlags & 0xb0L) != 0) {
             ObservableField<String> preview = vm == null ? null : vm.getPreview();
             updateRegistration(4, preview);
-            TextBindingAdapter.setText(this.mboundView8, preview == null ? null : preview.get());
+            TextViewBindingAdapter.setText(this.mboundView8, preview == null ? null : preview.get());
         }
         if ((dirtyFlags & 0x80L) != 0) {
             this.mboundView1.setOnCheckedChangeListener((group, checkedId) -> {

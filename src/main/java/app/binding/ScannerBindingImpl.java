@@ -16,7 +16,7 @@ import com.dradevia.cacl.R;
 import com.dradevia.cacl.activity.ScannerActivity;
 import com.dradevia.cacl.views.XQRCodeView;
 
-import adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
 import app.viewmodel2.QrCodeViewModel;
 
@@ -115,7 +115,7 @@ public class ScannerBindingImpl extends ScannerBinding implements ClickHandler.L
         // The text uses the same trigger as the read above, so a viewModel swap rewrites the label
         // even if the new text is null.
         if ((dirtyFlags & 0xdL) != 0) {
-            TextBindingAdapter.setText(this.albumButton, text);
+            TextViewBindingAdapter.setText(this.albumButton, text);
         }
     }
     // dirty flag

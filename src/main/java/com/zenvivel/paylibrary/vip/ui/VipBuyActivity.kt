@@ -21,9 +21,8 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.zenvivel.paylibrary.R.id as ResourceIds
-import com.zenvivel.paylibrary.R.layout as ResourceLayouts
-import com.zenvivel.dtcommon.privacy.AgreementActivity as VipAgreementActivity
+import com.zenvivel.paylibrary.R
+import com.zenvivel.dtcommon.privacy.AgreementActivity
 import adapters.PriceAdapter
 import java.util.HashMap
 
@@ -44,24 +43,24 @@ class VipBuyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceLayouts.activity_buy_vip)
+        setContentView(R.layout.activity_buy_vip)
         VipApiService.init(false)
         bindViews()
         initListeners()
     }
 
     private fun bindViews() {
-        mBackButton = findViewById(ResourceIds.vip_buy_back)
-        recyclerView = findViewById(ResourceIds.vip_recyclerView)
-        buyButton = findViewById(ResourceIds.buy_btn)
-        problemView = findViewById(ResourceIds.vip_problem)
-        userAgreementsView = findViewById(ResourceIds.vip_user_agreements)
+        mBackButton = findViewById(R.id.vip_buy_back)
+        recyclerView = findViewById(R.id.vip_recyclerView)
+        buyButton = findViewById(R.id.buy_btn)
+        problemView = findViewById(R.id.vip_problem)
+        userAgreementsView = findViewById(R.id.vip_user_agreements)
 
         mBackButton.setOnClickListener { onBackPressed() }
     }
 
     private fun initListeners() {
-        userAgreementsView.setOnClickListener { startActivity(Intent(applicationContext, VipAgreementActivity::class.java)) }
+        userAgreementsView.setOnClickListener { startActivity(Intent(applicationContext, AgreementActivity::class.java)) }
         problemView.setOnClickListener { startActivity(Intent(applicationContext, PurchaseDetailActivity::class.java)) }
         buyButton.setOnClickListener {
             if (fpId != "") {

@@ -19,13 +19,13 @@ import androidx.appcompat.app.AppCompatActivity
 import api.pay.VIP_API_PAY
 import com.zenvivel.dtcommon.utils.AppInfoUtils
 import com.zenvivel.paylibrary.R
-import com.zenvivel.paylibrary.vip.VipDialogHelper as DialogUtils
+import com.zenvivel.paylibrary.vip.VipDialogHelper
 import com.zenvivel.paylibrary.vip.PayConfig
 import com.zenvivel.umlibrary.UMPostUtils
 import com.huawei.hms.common.ApiException
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import links.AgreementSpan as PolicySpan
+import links.AgreementSpan
 import login.WxLoginManager
 
 class VipLogInActivity : AppCompatActivity() {
@@ -102,7 +102,7 @@ class VipLogInActivity : AppCompatActivity() {
         // Repeated calls while a login is running are dropped.
         if (loginInProgress) return
         loginInProgress = true
-        DialogUtils.showLoading(this@VipLogInActivity)
+        VipDialogHelper.showLoading(this@VipLogInActivity)
         VIP_API_PAY.getInstance().login(applicationContext, code,
                 object : VIP_API_PAY.VipLoginCallBack {
                     override fun error(msg: String) = onLoginError(this@VipLogInActivity, msg)
@@ -113,7 +113,7 @@ class VipLogInActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Without this the loading dialog could outlive the destroyed activity.
-        DialogUtils.hideLoading()
+        VipDialogHelper.hideLoading()
     }
 
     private fun setupPrivacyText() {
@@ -123,10 +123,10 @@ class VipLogInActivity : AppCompatActivity() {
         val protocolSpan = SpannableString("《用户协议》")
         // "《隐私政策》" has length 6, so the span covers 1 to 5: the four characters inside the
         // brackets.
-        privacySpan.setSpan(PolicySpan(this, false),
+        privacySpan.setSpan(AgreementSpan(this, false),
             privacySpan.length - 5, privacySpan.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Same range, 1 to 5, keeps the brackets outside the span.
-        protocolSpan.setSpan(PolicySpan(this, true), 1,
+        protocolSpan.setSpan(AgreementSpan(this, true), 1,
             protocolSpan.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         privacyTitle.append(privacySpan)
         privacyTitle.append(andSpan)
@@ -246,7 +246,7 @@ class VipLogInActivity : AppCompatActivity() {
                 WxLoginManager.instance.login(result.data!!, WxAuthCallback(activity))
             } else {
                 // A cancelled sign-in screen hides the loading and lets the user try again.
-                DialogUtils.hideLoading()
+                VipDialogHelper.hideLoading()
                 activity.hwLoginView.isEnabled = true
             }
         }
@@ -256,7 +256,7 @@ class VipLogInActivity : AppCompatActivity() {
         private fun showLoginError(activity: VipLogInActivity, msg: String) {
             // Every step is undone here so the user can retry: dialog hidden, flag cleared, both
             // buttons enabled.
-            DialogUtils.hideLoading()
+            VipDialogHelper.hideLoading()
             activity.loginInProgress = false
             activity.wxLoginView.isEnabled = true
             activity.hwLoginView.isEnabled = true
@@ -266,7 +266,7 @@ class VipLogInActivity : AppCompatActivity() {
         }
 
         private fun onLoginSucceeded(activity: VipLogInActivity) {
-            DialogUtils.hideLoading()
+            VipDialogHelper.hideLoading()
             activity.loginInProgress = false
             Toast.makeText(activity.applicationContext, "登录成功", Toast.LENGTH_SHORT).show()
             // Finishing waits 1000 ms, so the success toast appears before the screen closes.
@@ -287,7 +287,7 @@ class VipLogInActivity : AppCompatActivity() {
     ) {
         if (loginInProgress) return
         loginInProgress = true
-        DialogUtils.showLoading(this@VipLogInActivity)
+        VipDialogHelper.showLoading(this@VipLogInActivity)
         VIP_API_PAY.getInstance().loginDataHW(applicationContext, code, openid, unionId,
                 nickname, img, object : VIP_API_PAY.VipLoginCallBack {
                     override fun error(msg: String) = onLoginError(this@VipLogInActivity, msg)
@@ -308,7 +308,7 @@ class VipLogInActivity : AppCompatActivity() {
     private fun startHwLogin() {
         if (loginInProgress) return
         loginInProgress = true
-        DialogUtils.showLoading(this@VipLogInActivity)
+        VipDialogHelper.showLoading(this@VipLogInActivity)
 
         VIP_API_PAY.getInstance().loginHW(this, object : VIP_API_PAY.VipLoginHWCallBack {
             override fun error(e: Exception) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.pay.VIP_API_PAY
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as m_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.zenvivel.paylibrary.vip.PayConfig
 import com.zenvivel.paylibrary.vip.VipApiService
@@ -26,9 +26,7 @@ import com.zenvivel.paylibrary.vip.VipPrefs
 import com.zenvivel.paylibrary.vip.bean.OrderInfo
 import com.zenvivel.umlibrary.UMPostUtils
 
-import com.zenvivel.paylibrary.R.id as ResourceIds
-import com.zenvivel.paylibrary.R.layout as ResourceLayouts
-import com.zenvivel.paylibrary.R.string as ResourceStrings
+import com.zenvivel.paylibrary.R
 
 import adapter.OrderAdapter
 
@@ -52,7 +50,7 @@ class VipMyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceLayouts.activity_my_vip)
+        setContentView(R.layout.activity_my_vip)
         UMPostUtils.onEvent(applicationContext, "user_detail_show")
         // Views must be bound before refreshUserInfo, because it writes to the lateinit fields.
         initViews()
@@ -60,21 +58,21 @@ class VipMyActivity : AppCompatActivity() {
     }
 
     private fun initViews() {
-        backIcon = findViewById(ResourceIds.vip_my_back)
+        backIcon = findViewById(R.id.vip_my_back)
         backIcon.setOnClickListener { onBackClick(it) }
 
-        contactUsView = findViewById(ResourceIds.vip_my_contactUs)
-        titleBackground = findViewById(ResourceIds.title_bg)
-        iconView = findViewById(ResourceIds.my_icon)
-        nameText = findViewById(ResourceIds.my_name)
-        noVipLayout = findViewById(ResourceIds.no_vip_layout)
-        isVipLayout = findViewById(ResourceIds.is_vip_layout)
-        noPayRecordLayout = findViewById(ResourceIds.no_pay_record_layout)
-        recyclerView = findViewById(ResourceIds.vip_pay_recyclerView)
-        vipDescText = findViewById(ResourceIds.isVipText)
-        expireText = findViewById(ResourceIds.vip_expire_text)
-        logOutButton = findViewById(ResourceIds.vip_logout_btn)
-        cancellationButton = findViewById(ResourceIds.vip_cancel_btn)
+        contactUsView = findViewById(R.id.vip_my_contactUs)
+        titleBackground = findViewById(R.id.title_bg)
+        iconView = findViewById(R.id.my_icon)
+        nameText = findViewById(R.id.my_name)
+        noVipLayout = findViewById(R.id.no_vip_layout)
+        isVipLayout = findViewById(R.id.is_vip_layout)
+        noPayRecordLayout = findViewById(R.id.no_pay_record_layout)
+        recyclerView = findViewById(R.id.vip_pay_recyclerView)
+        vipDescText = findViewById(R.id.isVipText)
+        expireText = findViewById(R.id.vip_expire_text)
+        logOutButton = findViewById(R.id.vip_logout_btn)
+        cancellationButton = findViewById(R.id.vip_cancel_btn)
 
         titleBackground.setBackgroundColor(PayConfig.titleBackgroundColor())
         noVipLayout.setBackgroundResource(PayConfig.noVipBackgroundRes())
@@ -106,8 +104,8 @@ class VipMyActivity : AppCompatActivity() {
 
     private fun onCancellationClick(view: View) {
         VipDialogHelper.showConfirmDialog(this,
-            getString(ResourceStrings.dialog_tips),
-            getString(ResourceStrings.dialog_cancellation_tips),
+            getString(R.string.dialog_tips),
+            getString(R.string.dialog_cancellation_tips),
             object : VipDialogHelper.DialogCallback {
                 override fun onConfirm() {
                     UMPostUtils.onEvent(applicationContext, "user_detail_wipeoff_click")
@@ -118,8 +116,8 @@ class VipMyActivity : AppCompatActivity() {
 
     private fun showLogoutDialog(view: View) {
         VipDialogHelper.showConfirmDialog(this,
-            getString(ResourceStrings.dialog_tips),
-            getString(ResourceStrings.dialog_logout_tips),
+            getString(R.string.dialog_tips),
+            getString(R.string.dialog_logout_tips),
             object : VipDialogHelper.DialogCallback {
                 override fun onConfirm() {
                     UMPostUtils.onEvent(applicationContext, "user_detail_logout_click")
@@ -180,7 +178,7 @@ class VipMyActivity : AppCompatActivity() {
             nameText.text = VIP_API_PAY.getInstance().getUserName(applicationContext)
             Glide.with(applicationContext)
                 .load(VIP_API_PAY.getInstance().getUserBitmap(applicationContext))
-                .apply(RequestOptions.bitmapTransform(m_2()))
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(iconView)
 
             if (!VIP_API_PAY.getInstance().isVip(applicationContext)) {

@@ -22,9 +22,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import links.AgreementSpan
-import com.zenvivel.paylibrary.R.drawable as ResourceDrawables
-import com.zenvivel.paylibrary.R.id as ResourceIds
-import com.zenvivel.paylibrary.R.layout as ResourceLayouts
+import com.zenvivel.paylibrary.R
 
 class VipWxLogInActivity : AppCompatActivity() {
 
@@ -71,13 +69,13 @@ class VipWxLogInActivity : AppCompatActivity() {
     }
 
     private fun initViews() {
-        mBack = findViewById(ResourceIds.vip_login_back)
+        mBack = findViewById(R.id.vip_login_back)
         mBack.setOnClickListener { onBackPressed() }
-        mIcon = findViewById(ResourceIds.vip_login_icon)
-        mName = findViewById(ResourceIds.vip_login_app_name)
-        mLogIn = findViewById(ResourceIds.vip_wx_login)
-        mPrivacy = findViewById(ResourceIds.vip_login_privacy)
-        mCheckBox = findViewById(ResourceIds.vip_login_privacy_check)
+        mIcon = findViewById(R.id.vip_login_icon)
+        mName = findViewById(R.id.vip_login_app_name)
+        mLogIn = findViewById(R.id.vip_wx_login)
+        mPrivacy = findViewById(R.id.vip_login_privacy)
+        mCheckBox = findViewById(R.id.vip_login_privacy_check)
         mName.text = AppInfoUtils.getAppName(applicationContext)
         mIcon.setImageBitmap(AppInfoUtils.getAppIcon(applicationContext, packageName))
         mLogIn.setOnClickListener {
@@ -104,9 +102,9 @@ class VipWxLogInActivity : AppCompatActivity() {
         mCheckBox.setOnClickListener {
             agreed = !agreed
             if (agreed) {
-                mCheckBox.setImageResource(ResourceDrawables.vip_checkbox_pressed)
+                mCheckBox.setImageResource(R.drawable.vip_checkbox_pressed)
             } else {
-                mCheckBox.setImageResource(ResourceDrawables.vip_checkbox_normal)
+                mCheckBox.setImageResource(R.drawable.vip_checkbox_normal)
             }
         }
     }
@@ -154,7 +152,7 @@ class VipWxLogInActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         current = this
-        setContentView(ResourceLayouts.activity_wx_login)
+        setContentView(R.layout.activity_wx_login)
         UMPostUtils.onEvent(applicationContext, "weixin_login_show")
         initViews()
         setupPrivacyText()
