@@ -114,46 +114,44 @@ class PlaceholderView @JvmOverloads constructor(
 
     init {
 
-        // The getters use raw positions in the PlaceholderView styleable array. They must stay in
-        // step with the declared attributes, or the wrong values are read.
         val types = context.obtainStyledAttributes(attrs, R.styleable.PlaceholderView)
 
-        val imgSrc = types.getDrawable(6)
+        val imgSrc = types.getDrawable(R.styleable.PlaceholderView_pv_img_src)
 
         val textSize = types.getDimension(
-            9, defaultTextSize
+            R.styleable.PlaceholderView_pv_text_size, defaultTextSize
         )
 
         val textColor = types.getColor(
-            8, defaultTextColor
+            R.styleable.PlaceholderView_pv_text_color, defaultTextColor
         )
 
-        val text = types.getString(7)
+        val text = types.getString(R.styleable.PlaceholderView_pv_text)
 
 
         val optionBg =
-            types.getDrawable(0)
+            types.getDrawable(R.styleable.PlaceholderView_pv_option_bg)
 
         val optionTextSize = types.getDimension(
-            4,
+            R.styleable.PlaceholderView_pv_option_text_size,
             defaultTextSize
         )
 
         val optionTextColor = types.getColor(
-            3,
+            R.styleable.PlaceholderView_pv_option_text_color,
             defaultOptionTextColor
         )
 
         val optionText =
-            types.getString(2)
+            types.getString(R.styleable.PlaceholderView_pv_option_text)
 
 
         val optionEnable = types.getBoolean(
-            1, true
+            R.styleable.PlaceholderView_pv_option_enable, true
         )
 
         val optionVis = types.getInt(
-            5, View.GONE
+            R.styleable.PlaceholderView_pv_option_visibility, View.GONE
         )
 
 

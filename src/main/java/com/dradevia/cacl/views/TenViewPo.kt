@@ -75,10 +75,9 @@ class TenViewPo : LinearLayout {
         // Uses the TenView styleable, so both views read the same attribute indices.
         val array = context.obtainStyledAttributes(attrs, R.styleable.TenView)
         // Inflation must come before the setters below, because they resolve child views lazily.
-        LayoutInflater.from(context).inflate(2131492981, this, true)
-        // index 1: show the ten, index 0: show the process
-        showTen = array.getBoolean(1, true)
-        showProcess = array.getBoolean(0, true)
+        LayoutInflater.from(context).inflate(R.layout.view_ten_po, this, true)
+        showTen = array.getBoolean(R.styleable.TenView_showTen, true)
+        showProcess = array.getBoolean(R.styleable.TenView_showProcess, true)
         array.recycle()
         // A layout group skips onDraw unless told otherwise, and the lines are drawn there.
         setWillNotDraw(false)

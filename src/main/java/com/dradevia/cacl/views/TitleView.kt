@@ -65,32 +65,32 @@ class TitleView @JvmOverloads constructor(
         rightView = rootView.findViewById(R.id.rightBtn)
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView)
-        val titleText = typedArray.getString(7)
-        val backImgResId = typedArray.getDrawable(5)
+        val titleText = typedArray.getString(R.styleable.TitleView_tv_title_text)
+        val backImgResId = typedArray.getDrawable(R.styleable.TitleView_tv_back_img)
         val titleTextColor = typedArray.getColor(
-            6,
+            R.styleable.TitleView_tv_title_text_color,
             ContextCompat.getColor(context, R.color.main_black)
         )
 
         // Assigned through the setter after rightView is found, so the colour reaches the view.
         rightTextColor = typedArray.getColor(
-            1,
+            R.styleable.TitleView_tv_right_text_color,
             ContextCompat.getColor(context, R.color.main_black)
         )
 
-        val rightValue = typedArray.getString(2)
+        val rightValue = typedArray.getString(R.styleable.TitleView_tv_right_text)
 
-        val showBack = typedArray.getBoolean(0, true)
+        val showBack = typedArray.getBoolean(R.styleable.TitleView_tv_show_back, true)
 
-        val showTitle = typedArray.getBoolean(8, true)
+        val showTitle = typedArray.getBoolean(R.styleable.TitleView_tv_show_title, true)
 
         // The right button is hidden by default, while the back icon and title are shown by
         // default.
         val showRight =
-            typedArray.getBoolean(3, false)
+            typedArray.getBoolean(R.styleable.TitleView_tv_show_right, false)
 
         showStatusBar =
-            typedArray.getBoolean(4, true)
+            typedArray.getBoolean(R.styleable.TitleView_tv_show_status_bar, true)
 
         typedArray.recycle()
 
