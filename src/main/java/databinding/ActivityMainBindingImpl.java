@@ -125,7 +125,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
         boolean variableSet = true;
         if (4 == variableId) {
             setViewModel((EquationViewModel) variable);
-        } else if (3 == variableId) {
+        } else if (com.dradevia.cacl.BR.actions == variableId) {
             setActions((MainActivity.ClickProxy) variable);
         } else {
             variableSet = false;
@@ -146,7 +146,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
 

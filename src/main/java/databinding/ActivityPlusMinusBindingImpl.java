@@ -130,7 +130,7 @@ public class ActivityPlusMinusBindingImpl extends ActivityPlusMinusBinding imple
         boolean variableSet = true;
         if (5 == variableId) {
             setVm((PlusMinusViewModel) variable);
-        } else if (3 == variableId) {
+        } else if (com.dradevia.cacl.BR.actions == variableId) {
             setActions((PlusMinusActivity.PlusMinusActions) variable);
         } else {
             variableSet = false;
@@ -151,7 +151,7 @@ public class ActivityPlusMinusBindingImpl extends ActivityPlusMinusBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
 

@@ -100,10 +100,10 @@ public class ActivityBreakTenBindingImpl extends ActivityBreakTenBinding impleme
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (com.dradevia.cacl.BR.actions == variableId) {
             setActions((BreakTenActivity.PaperActions) variable);
         }
-        else if (9 == variableId) {
+        else if (com.dradevia.cacl.BR.vm == variableId) {
             setVm((BreakTenViewModel) variable);
         }
         else {
@@ -117,7 +117,7 @@ public class ActivityBreakTenBindingImpl extends ActivityBreakTenBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
     public void setVm(@Nullable BreakTenViewModel Vm) {
@@ -125,7 +125,7 @@ public class ActivityBreakTenBindingImpl extends ActivityBreakTenBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(com.dradevia.cacl.BR.vm);
         super.requestRebind();
     }
 

@@ -107,10 +107,10 @@ public class ActivityClockBindingImpl extends ActivityClockBinding implements Cl
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (com.dradevia.cacl.BR.actions == variableId) {
             setActions((ClockActivity.ClockActions) variable);
         }
-        else if (9 == variableId) {
+        else if (com.dradevia.cacl.BR.vm == variableId) {
             setVm((ClockViewModel) variable);
         }
         else {
@@ -124,7 +124,7 @@ public class ActivityClockBindingImpl extends ActivityClockBinding implements Cl
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
     public void setVm(@Nullable ClockViewModel Vm) {
@@ -132,7 +132,7 @@ public class ActivityClockBindingImpl extends ActivityClockBinding implements Cl
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(com.dradevia.cacl.BR.vm);
         super.requestRebind();
     }
 

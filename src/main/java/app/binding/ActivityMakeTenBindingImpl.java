@@ -118,10 +118,10 @@ public class ActivityMakeTenBindingImpl extends ActivityMakeTenBinding implement
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (com.dradevia.cacl.BR.actions == variableId) {
             setActions((MakeTenActivity.MakeTenActions) variable);
         }
-        else if (9 == variableId) {
+        else if (com.dradevia.cacl.BR.vm == variableId) {
             setVm((MakeTenViewModel) variable);
         }
         else {
@@ -135,7 +135,7 @@ public class ActivityMakeTenBindingImpl extends ActivityMakeTenBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
     public void setVm(@Nullable MakeTenViewModel Vm) {
@@ -143,7 +143,7 @@ public class ActivityMakeTenBindingImpl extends ActivityMakeTenBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(com.dradevia.cacl.BR.vm);
         super.requestRebind();
     }
 

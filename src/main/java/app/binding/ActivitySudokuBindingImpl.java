@@ -110,10 +110,10 @@ public class ActivitySudokuBindingImpl extends ActivitySudokuBinding implements 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (com.dradevia.cacl.BR.actions == variableId) {
             setActions((SudokuActivity.SudokuActions) variable);
         }
-        else if (9 == variableId) {
+        else if (com.dradevia.cacl.BR.vm == variableId) {
             setVm((SudokuViewModel) variable);
         }
         else {
@@ -127,7 +127,7 @@ public class ActivitySudokuBindingImpl extends ActivitySudokuBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
     public void setVm(@Nullable SudokuViewModel Vm) {
@@ -135,7 +135,7 @@ public class ActivitySudokuBindingImpl extends ActivitySudokuBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(com.dradevia.cacl.BR.vm);
         super.requestRebind();
     }
 

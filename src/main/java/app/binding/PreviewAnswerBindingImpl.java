@@ -123,7 +123,7 @@ public class PreviewAnswerBindingImpl extends PreviewAnswerBinding implements Cl
         boolean variableSet = true;
         // Variable id 3 is actions and 8 is viewModel. Any other id returns false so the caller
         // knows this layout has no such variable.
-        if (3 == variableId) {
+        if (com.dradevia.cacl.BR.actions == variableId) {
             setActions((PreviewAnswerActivity.PreviewActions) variable);
         } else if (8 == variableId) {
             setViewModel((MainViewModel) variable);
@@ -149,7 +149,7 @@ public class PreviewAnswerBindingImpl extends PreviewAnswerBinding implements Cl
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
     /**

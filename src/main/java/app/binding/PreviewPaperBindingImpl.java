@@ -222,7 +222,7 @@ public class PreviewPaperBindingImpl extends PreviewPaperBinding implements Clic
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (com.dradevia.cacl.BR.actions == variableId) {
             setClickProxy((PreviewPaperActivity.ClickProxy) variable);
         } else if (8 == variableId) {
             setViewModel((PaperImportViewModel) variable);
@@ -249,7 +249,7 @@ public class PreviewPaperBindingImpl extends PreviewPaperBinding implements Clic
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
     /**

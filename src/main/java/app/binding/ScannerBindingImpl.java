@@ -151,7 +151,7 @@ public class ScannerBindingImpl extends ScannerBinding implements ClickHandler.L
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (com.dradevia.cacl.BR.actions == variableId) {
             setActions((ScannerActivity.ScannerToolbarActions) variable);
         } else if (8 == variableId) {
             setViewModel((QrCodeViewModel) variable);
@@ -178,7 +178,7 @@ public class ScannerBindingImpl extends ScannerBinding implements ClickHandler.L
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
     /**

@@ -97,7 +97,7 @@ public class ScannerResultBindingImpl extends ScannerResultBinding implements Cl
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (com.dradevia.cacl.BR.actions == variableId) {
             setActions((ScannerResultActivity.ResultActions) variable);
         } else if (8 == variableId) {
             setViewModel((DelimitedListViewModel) variable);
@@ -123,7 +123,7 @@ public class ScannerResultBindingImpl extends ScannerResultBinding implements Cl
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
     /**

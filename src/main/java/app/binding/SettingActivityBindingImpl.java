@@ -148,7 +148,7 @@ public class SettingActivityBindingImpl extends SettingBinding implements ClickH
         // Ids 3 (listener) and 5 (viewModel) are the only variables here. Any other id returns
         // false, so the caller can tell the variable is not in this layout.
         switch (variableId) {
-            case 3: {
+            case com.dradevia.cacl.BR.actions: {
                 setListener((com.dradevia.cacl.activity.SettingActivity.SettingActions) variable);
                 return true;
             }
@@ -168,7 +168,7 @@ public class SettingActivityBindingImpl extends SettingBinding implements ClickH
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.dradevia.cacl.BR.actions);
         super.requestRebind();
     }
 

@@ -92,7 +92,7 @@ public class UserInfoBindingImpl extends UserInfoBinding implements ClickHandler
   public boolean setVariable(int variableId, @Nullable Object variable) {
 
     switch (variableId) {
-      case 3: {
+      case com.dradevia.cacl.BR.actions: {
         setListener((com.dradevia.cacl.activity.UserInfoActivity.ClickHandler) variable);
         return true;
       }
@@ -112,7 +112,7 @@ public class UserInfoBindingImpl extends UserInfoBinding implements ClickHandler
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(com.dradevia.cacl.BR.actions);
     super.requestRebind();
   }
 

@@ -93,7 +93,7 @@ public class VipInfoBindingImpl extends VipInfoBinding implements ClickHandler.L
         setViewModel((StartViewModel) variable);
         return true;
       }
-      case 3: {
+      case com.dradevia.cacl.BR.actions: {
         setListener((com.dradevia.cacl.activity.VipInfoActivity.ClickHandler) variable);
         return true;
       }
@@ -115,7 +115,7 @@ public class VipInfoBindingImpl extends VipInfoBinding implements ClickHandler.L
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(com.dradevia.cacl.BR.actions);
     super.requestRebind();
   }
   @Override

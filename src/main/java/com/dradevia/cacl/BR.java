@@ -1,8 +1,8 @@
 package com.dradevia.cacl;
 
 /**
- * Binding variable ids. The activities pass the view model's id as a number (4, 5, 7, 8 or 9) and 3 for
- * the actions; the binding classes compare against the same numbers.
+ * Binding variable ids. The activities pass these, or the view model's id as a number where it has no
+ * name here (4, 5, 7, 8, and 9 for VIP info's viewModel); the binding classes compare against the same ids.
  */
 public class BR {
     public static final int _all = 0;

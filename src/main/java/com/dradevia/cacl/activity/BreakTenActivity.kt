@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.databinding.Observable
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
@@ -19,8 +20,8 @@ class BreakTenActivity : BaseActivity() {
 
     override fun getDataBindingConfig(): ViewModelArgs {
         // 9 and 3 are the layout's data binding variable ids
-        return ViewModelArgs(R.layout.activity_break_ten, 9, viewModel)
-            .put(3, PaperActions())
+        return ViewModelArgs(R.layout.activity_break_ten, BR.vm, viewModel)
+            .put(BR.actions, PaperActions())
     }
 
     override fun initViewModel() {

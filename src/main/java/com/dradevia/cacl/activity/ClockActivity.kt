@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.databinding.Observable
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
@@ -100,8 +101,8 @@ class ClockActivity : BaseActivity() {
     override fun getDataBindingConfig(): ViewModelArgs {
         // viewModel is read here, so initViewModel must have assigned it first or the lateinit
         // access throws.
-        return ViewModelArgs(R.layout.activity_clock, 9, viewModel)
-            .put(3, ClockActions())
+        return ViewModelArgs(R.layout.activity_clock, BR.vm, viewModel)
+            .put(BR.actions, ClockActions())
     }
 
     override fun initViewModel() {

@@ -9,6 +9,7 @@ import app.ads.AdLoader
 import app.viewmodel.ViewModelArgs
 import callback.ItemChoseCallback
 import com.zenvivel.umlibrary.UMPostUtils
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
@@ -37,7 +38,7 @@ class MainActivity : BaseActivity(), PermissionCallbacks.Listener {
     }
 
     // Binding variable ids: 4 = view model, 3 = click proxy
-    override fun getDataBindingConfig(): ViewModelArgs = ViewModelArgs(R.layout.activity_main, 4, viewModel).put(3, ClickProxy())
+    override fun getDataBindingConfig(): ViewModelArgs = ViewModelArgs(R.layout.activity_main, 4, viewModel).put(BR.actions, ClickProxy())
 
     /**
      * viewModel is lateinit, and the binding config, listeners and property callback all read it,

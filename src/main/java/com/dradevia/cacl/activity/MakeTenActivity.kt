@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.databinding.Observable
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
@@ -89,8 +90,8 @@ class MakeTenActivity : BaseActivity() {
     override fun getDataBindingConfig(): ViewModelArgs {
         // viewModel is read here, so initViewModel must have assigned it first or the lateinit
         // access throws.
-        return ViewModelArgs(R.layout.activity_make_ten, 9, viewModel)
-            .put(3, MakeTenActions())
+        return ViewModelArgs(R.layout.activity_make_ten, BR.vm, viewModel)
+            .put(BR.actions, MakeTenActions())
     }
 
     override fun initViewModel() {

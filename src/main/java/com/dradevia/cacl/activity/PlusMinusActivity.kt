@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.databinding.Observable
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
@@ -37,7 +38,7 @@ class PlusMinusActivity : BaseActivity() {
     override fun getDataBindingConfig(): ViewModelArgs {
         // binding variable ids for the view model and the click handler
         return ViewModelArgs(R.layout.activity_plus_minus, 5, viewModel)
-            .put(3,PlusMinusActions())
+            .put(BR.actions, PlusMinusActions())
     }
 
     override fun initViewModel() {

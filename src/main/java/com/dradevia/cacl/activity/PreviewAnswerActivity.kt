@@ -6,6 +6,7 @@ import android.text.TextUtils
 import app.viewmodel.ViewModelArgs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.bean.PaperBean
@@ -43,7 +44,7 @@ class PreviewAnswerActivity : BaseActivity() {
     }
 
     // Binding variable ids: 8 = view model, 3 = click handlers
-    override fun getDataBindingConfig(): ViewModelArgs = ViewModelArgs(R.layout.activity_preview_answer, 8, viewModel).put(3, PreviewActions())
+    override fun getDataBindingConfig(): ViewModelArgs = ViewModelArgs(R.layout.activity_preview_answer, 8, viewModel).put(BR.actions, PreviewActions())
 
     override fun initData() {
         viewModel = MainViewModel()

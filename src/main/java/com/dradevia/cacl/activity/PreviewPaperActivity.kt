@@ -14,6 +14,7 @@ import app.binding.PreviewPaperBinding
 import com.zenvivel.toutiaolibrary.TT_Express
 import com.zenvivel.umlibrary.UMPostUtils
 import com.dradevia.cacl.AdConfig
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
@@ -56,7 +57,7 @@ class PreviewPaperActivity : BaseActivity() {
         // This reads viewModel, so initViewModel has to have run first, or the lateinit access
         // throws.
         return ViewModelArgs(R.layout.activity_preview_paper, 8, viewModel)
-            .put(3, ClickProxy())
+            .put(BR.actions, ClickProxy())
     }
 
     override fun initViewModel() {

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import android.widget.Toast
 import com.zenvivel.umlibrary.UMPostUtils
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.util.Utils
@@ -62,7 +63,7 @@ class ScannerActivity : BaseActivity() {
 
     override fun getDataBindingConfig(): ViewModelArgs {
         return ViewModelArgs(R.layout.activity_scanner, 8, viewModel)
-            .put(3, ScannerToolbarActions())
+            .put(BR.actions, ScannerToolbarActions())
     }
 
 

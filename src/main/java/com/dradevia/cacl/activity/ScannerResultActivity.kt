@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvivel.umlibrary.UMPostUtils
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.base.BaseActivity
 import com.dradevia.cacl.util.Utils
@@ -48,7 +49,7 @@ class ScannerResultActivity : BaseActivity() {
 
     override fun getDataBindingConfig(): ViewModelArgs {
         return ViewModelArgs(R.layout.activity_scanner_result_activity, 8, viewModel)
-            .put(3, ResultActions())
+            .put(BR.actions, ResultActions())
 
     }
 

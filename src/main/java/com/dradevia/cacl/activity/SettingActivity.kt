@@ -9,6 +9,7 @@ import com.zenvivel.dtcommon.privacy.AgreementActivity
 import com.zenvivel.dtcommon.privacy.PrivacyPolicyActivity
 import com.dradevia.cacl.util.Utils
 import com.zenvivel.umlibrary.UMPostUtils
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.zenvivel.paylibrary.vip.ui.VipWxLogInActivity
@@ -26,7 +27,7 @@ class SettingActivity : BaseActivity() {
 
     override fun getDataBindingConfig(): ViewModelArgs {
         return ViewModelArgs(R.layout.activity_setting, 5, settingVm)
-            .put(3, SettingActions())
+            .put(BR.actions, SettingActions())
     }
 
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.FrameLayout
 import androidx.databinding.Observable
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
@@ -23,8 +24,8 @@ class SudokuActivity : BaseActivity() {
 
     override fun getDataBindingConfig(): ViewModelArgs {
         // binding variable ids for the view model and the click handler
-        return ViewModelArgs(R.layout.activity_sudoku, 9, viewModel)
-            .put(3,SudokuActions())
+        return ViewModelArgs(R.layout.activity_sudoku, BR.vm, viewModel)
+            .put(BR.actions, SudokuActions())
     }
 
     override fun initViewModel() {

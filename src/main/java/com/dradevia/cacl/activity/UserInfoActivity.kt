@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.zenvivel.umlibrary.UMPostUtils
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
@@ -43,7 +44,7 @@ class UserInfoActivity : BaseActivity() {
     override fun getDataBindingConfig(): ViewModelArgs {
         // 7: view model variable, 3: click handler variable
         return ViewModelArgs(R.layout.activity_user_info, 7, userInfoVm)
-            .put(3, ClickHandler())
+            .put(BR.actions, ClickHandler())
     }
 
     override fun initViewModel() {

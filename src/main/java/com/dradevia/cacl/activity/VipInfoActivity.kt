@@ -3,6 +3,7 @@ package com.dradevia.cacl.activity
 import android.os.Bundle
 import app.viewmodel.ViewModelArgs
 import app.viewmodel2.StartViewModel
+import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
@@ -22,7 +23,7 @@ class VipInfoActivity : BaseActivity() {
     override fun getDataBindingConfig(): ViewModelArgs {
         // 9: view model variable, 3: click handler variable
         return ViewModelArgs(R.layout.activity_vip_info, 9, vipInfoVm)
-            .put(3, ClickHandler())
+            .put(BR.actions, ClickHandler())
     }
 
     override fun initViewModel() {
