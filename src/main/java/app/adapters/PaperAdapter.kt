@@ -118,8 +118,8 @@ class PaperAdapter(
         init {
             equationList.setLayoutManager(GridLayoutManager(view.context, columnCount))
             // Fires only when the box is cleared, not when it becomes checked.
-            checkBox.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { button, b ->
-                if (!b) UMPostUtils.onEvent(Utils.getApp(), "title_preview_uncheck")
+            checkBox.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { button, isChecked ->
+                if (!isChecked) UMPostUtils.onEvent(Utils.getApp(), "title_preview_uncheck")
             })
         }
 

@@ -88,8 +88,8 @@ public class SettingActivityBindingImpl extends SettingBinding implements ClickH
 
         this.titleView.setTag(null);
 
-        this.backIcon.setTag(null);
-        this.rightIcon.setTag(null);
+        this.userIcon.setTag(null);
+        this.priceImg.setTag(null);
         setRootTag(root);
         // listeners
         this.mCallback5 = new ClickHandler(this, 5);
@@ -123,7 +123,7 @@ public class SettingActivityBindingImpl extends SettingBinding implements ClickH
     /**
      * Only field id 0 marks result dirty (0x1). Any other id returns false and requests no rebind.
      */
-    private boolean onFieldChanged(ObservableField<String> ViewModelResult, int fieldId) {
+    private boolean onChangeViewModelResult(ObservableField<String> ViewModelResult, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -138,7 +138,7 @@ public class SettingActivityBindingImpl extends SettingBinding implements ClickH
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onFieldChanged((ObservableField<String>) object, fieldId);
+                return onChangeViewModelResult((ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -288,13 +288,13 @@ public class SettingActivityBindingImpl extends SettingBinding implements ClickH
         if ((dirtyFlags & 0x8L) != 0) {
 
             // Mapping: 6→4 openPrivacyPolicy, 7→5 openAgreement, 8→6 sendFeedback, title back→1
-            // closePage, backIcon→2 onUserCenterClick, rightIcon→3 openPrice.
+            // closePage, userIcon→2 onUserCenterClick, priceImg→3 openPrice.
             this.mboundView6.setOnClickListener(mCallback4);
             this.mboundView7.setOnClickListener(mCallback5);
             this.mboundView8.setOnClickListener(mCallback6);
             this.titleView.setBackListener(mCallback1);
-            this.backIcon.setOnClickListener(mCallback2);
-            this.rightIcon.setOnClickListener(mCallback3);
+            this.userIcon.setOnClickListener(mCallback2);
+            this.priceImg.setOnClickListener(mCallback3);
         }
     }
 }

@@ -20,11 +20,11 @@ public abstract class SettingBinding extends ViewDataBinding {
     @NonNull
     public final TitleView titleView;
     @NonNull
-    public final ImageView backIcon;
+    public final ImageView userIcon;
     @NonNull
-    public final TextView subtitleText;
+    public final TextView userName;
     @NonNull
-    public final ImageView rightIcon;
+    public final ImageView priceImg;
     protected SettingActivity.SettingActions actions;
     protected ScanResultViewModel viewModel;
 
@@ -34,14 +34,14 @@ public abstract class SettingBinding extends ViewDataBinding {
      */
     protected SettingBinding(Object bindingComponent, View root, int localFieldCount
         , TitleView titleView
-        , ImageView backIcon
-        , TextView subtitleText
-        , ImageView rightIcon
+        , ImageView userIcon
+        , TextView userName
+        , ImageView priceImg
         ) {
         super(bindingComponent, root, localFieldCount);
         this.titleView = titleView;
-        this.backIcon = backIcon;
-        this.subtitleText = subtitleText;
-        this.rightIcon = rightIcon;
+        this.userIcon = userIcon;
+        this.userName = userName;
+        this.priceImg = priceImg;
     }
 }

@@ -26,13 +26,13 @@ public abstract class UserInfoBinding extends ViewDataBinding {
   public final TextView mBuyListTip;
 
   @NonNull
-  public final Button mBuyBtn;
+  public final Button mDeleteBtn;
 
   @NonNull
   public final PlaceholderView mEmptyView;
 
   @NonNull
-  public final Button mSecondBtn;
+  public final Button mLogoutBtn;
 
   @NonNull
   public final RecyclerView mListView;
@@ -51,13 +51,13 @@ public abstract class UserInfoBinding extends ViewDataBinding {
    * and is stored as passed.
    */
   protected UserInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView mBuyListTip, Button mBuyBtn, PlaceholderView mEmptyView, Button mSecondBtn,
+      TextView mBuyListTip, Button mDeleteBtn, PlaceholderView mEmptyView, Button mLogoutBtn,
       RecyclerView mListView, TitleView mTitleView, ImageView mUserIcon, TextView mUserName) {
     super(_bindingComponent, _root, _localFieldCount);
     this.mBuyListTip = mBuyListTip;
-    this.mBuyBtn = mBuyBtn;
+    this.mDeleteBtn = mDeleteBtn;
     this.mEmptyView = mEmptyView;
-    this.mSecondBtn = mSecondBtn;
+    this.mLogoutBtn = mLogoutBtn;
     this.mListView = mListView;
     this.mTitleView = mTitleView;
     this.mUserIcon = mUserIcon;

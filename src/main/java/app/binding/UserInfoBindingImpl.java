@@ -51,8 +51,8 @@ public class UserInfoBindingImpl extends UserInfoBinding implements ClickHandler
   private UserInfoBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
     // Zero observed fields, so onFieldChange always returns false.
     super(bindingComponent, root, 0, (android.widget.TextView) bindings[6], (android.widget.Button) bindings[2], (com.dradevia.cacl.views.PlaceholderView) bindings[8], (android.widget.Button) bindings[3], (androidx.recyclerview.widget.RecyclerView) bindings[7], (com.dradevia.cacl.views.TitleView) bindings[1], (android.widget.ImageView) bindings[4], (android.widget.TextView) bindings[5]);
-    this.mBuyBtn.setTag(null);
-    this.mSecondBtn.setTag(null);
+    this.mDeleteBtn.setTag(null);
+    this.mLogoutBtn.setTag(null);
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.mTitleView.setTag(null);
@@ -127,7 +127,7 @@ public class UserInfoBindingImpl extends UserInfoBinding implements ClickHandler
   public final void onClick(int sourceId, android.view.View callbackArg_0) {
     com.dradevia.cacl.activity.UserInfoActivity.ClickHandler Listener;
     switch(sourceId) {
-      // Ids: 2 is mBuyBtn → showDeleteAccountDialog, 3 is mSecondBtn → showLogoutDialog, and 1 is
+      // Ids: 2 is mDeleteBtn → showDeleteAccountDialog, 3 is mLogoutBtn → showLogoutDialog, and 1 is
       // the title back → close. A null listener ignores the click.
       case 2: {
         Listener = this.mListener;
@@ -164,8 +164,8 @@ public class UserInfoBindingImpl extends UserInfoBinding implements ClickHandler
     }
     if ((dirtyFlags & 0x4L) != 0) {
 
-      this.mBuyBtn.setOnClickListener(mCallback2);
-      this.mSecondBtn.setOnClickListener(mCallback3);
+      this.mDeleteBtn.setOnClickListener(mCallback2);
+      this.mLogoutBtn.setOnClickListener(mCallback3);
       this.mTitleView.setBackListener(mCallback1);
     }
   }

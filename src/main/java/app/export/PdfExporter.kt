@@ -106,13 +106,13 @@ object PdfExporter {
         return file.absolutePath
     }
 
-    fun filterCheckedViews(views: List<View>, datas: List<CheckBox>)
+    fun filterCheckedViews(views: List<View>, checkBoxes: List<CheckBox>)
     : List<View> {
         val result = mutableListOf<View>()
 
         // Checkboxes pair with views by index, and checked boxes past the end of views are
         // skipped. Order is kept.
-        datas.forEachIndexed { index, checkBox ->
+        checkBoxes.forEachIndexed { index, checkBox ->
             if (checkBox.isChecked) {
                 if (index < views.size)
                     result.add(views[index])
@@ -145,13 +145,13 @@ object PdfExporter {
         val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
         // The print job is labelled with the app name plus " Document".
         val jobName = context.getString(R.string.app_name) + " Document"
-        val printBuilder = PrintFileBean()
-        printBuilder.fileName = File(filePath).name
+        val fileBean = PrintFileBean()
+        fileBean.fileName = File(filePath).name
 
-        printBuilder.filePath = filePath
+        fileBean.filePath = filePath
         printManager.print(
             jobName,
-            PdfPrintAdapter(context, printBuilder), null
+            PdfPrintAdapter(context, fileBean), null
         )
     }
 }

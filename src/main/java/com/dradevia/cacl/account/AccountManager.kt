@@ -41,9 +41,9 @@ class AccountManager  : ViewModel() {
         get() {
             // A saved nick name overrides the ticket, and with no ticket the "未登录" label is
             // returned.
-            val localPic = PreferencesUtil.getString("nickName", "")
-            if (!TextUtils.isEmpty(localPic)) {
-                return localPic
+            val localName = PreferencesUtil.getString("nickName", "")
+            if (!TextUtils.isEmpty(localName)) {
+                return localName
             }
 
             val ticket = WxLoginConfig.getTicket()

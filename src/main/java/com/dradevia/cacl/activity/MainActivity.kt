@@ -103,10 +103,10 @@ class MainActivity : BaseActivity(), PermissionCallbacks.Listener {
             // The count is the left thumb's progress, truncated, so 20.7 becomes 20.
             bean.equationCount = (getBinding() as ActivityMainBinding).rangeSeekBar.leftSeekBar.progress.toInt()
             Log.e("MainActivity", "onCreateQuestion: $bean")
-            val it = Intent(this@MainActivity, PreviewPaperActivity::class.java)
+            val intent = Intent(this@MainActivity, PreviewPaperActivity::class.java)
             // PreviewPaperActivity must read the bean under this same key.
-            it.putExtra("EquationFormBean", bean)
-            startActivity(it)
+            intent.putExtra("EquationFormBean", bean)
+            startActivity(intent)
         }
 
         fun onSettingClick() {

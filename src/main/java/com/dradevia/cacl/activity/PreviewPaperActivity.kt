@@ -40,16 +40,16 @@ import app.viewmodel2.PaperImportViewModel
 class PreviewPaperActivity : BaseActivity() {
 
     private var previewAdapter: PaperAdapter? = null
-    private var checkableAdapter: PaperAdapter? = null
+    private var answerAdapter: PaperAdapter? = null
     private lateinit var viewModel: PaperImportViewModel
     private lateinit var accountViewModel: AccountManager
     private lateinit var progressBar: ProgressBar
     private lateinit var progressTv: TextView
 
     //题目页是否已保存
-    private var pendingSave = false
+    private var questionsSaved = false
     //答案页是否已保存
-    private var pendingPrint = false
+    private var answersSaved = false
     private var expressAd: TT_Express? = null
     private var loadJob: Job? = null
 
@@ -75,7 +75,7 @@ class PreviewPaperActivity : BaseActivity() {
         if (AdConfig.allowSplashAd(this)) {
             expressAd = AdLoader.loadExpressAd(this, (mBinding as PreviewPaperBinding).container)
         }
-        // bindViews must run before initData, which sets progressBar.max through the lateinit
+        // bindViews must run before generatePapers, which sets progressBar.max through the lateinit
         // field.
         bindViews()
         generatePapers()
@@ -125,9 +125,9 @@ class PreviewPaperActivity : BaseActivity() {
         }
 
         fun onShareClick() {
-            // While importing is true the answer list (checkableAdapter) is showing, otherwise the
+            // While importing is true the answer list (answerAdapter) is showing, otherwise the
             // question preview. The same rule picks the adapter in checkPreviewReady.
-            val adapter = if (viewModel.importing.get() == true) checkableAdapter else previewAdapter
+            val adapter = if (viewModel.importing.get() == true) answerAdapter else previewAdapter
             if (viewModel.importing.get() == true) {
                 UMPostUtils.onEvent(Utils.getApp(), "display_result_sharing")
             } else {
@@ -145,7 +145,7 @@ class PreviewPaperActivity : BaseActivity() {
             if (viewModel.importing.get() == true) {//答案界面
                 // Each flag only ever goes from false to true, so each page is saved at most once
                 // for the life of this activity.
-                if (pendingPrint) {
+                if (answersSaved) {
                     Toast.makeText(this@PreviewPaperActivity, "已经保存过了", Toast.LENGTH_SHORT).show()
                 } else {
                     UMPostUtils.onEvent(Utils.getApp(), "display_result_save")
@@ -171,7 +171,7 @@ class PreviewPaperActivity : BaseActivity() {
                     }
                 }
             } else {
-                if (pendingSave) {
+                if (questionsSaved) {
                     Toast.makeText(this@PreviewPaperActivity, "已经保存过了", Toast.LENGTH_SHORT).show()
                 } else {
                     UMPostUtils.onEvent(Utils.getApp(), "title_preview_save")//预览界面
@@ -250,7 +250,7 @@ class PreviewPaperActivity : BaseActivity() {
         }
 
         private fun checkPreviewReady() {
-            val adapter = if (viewModel.importing.get() == true) checkableAdapter else previewAdapter
+            val adapter = if (viewModel.importing.get() == true) answerAdapter else previewAdapter
             adapter?.let { paperAdapter ->
                 if (!TextUtils.isEmpty(
                         PdfExporter.exportToPdf(paperAdapter.getItemViews(), false, paperAdapter.getPapers()[0])
@@ -259,9 +259,9 @@ class PreviewPaperActivity : BaseActivity() {
                     // Only a non-empty export path marks a page as saved. A failed export leaves
                     // the flag false so the user can try again.
                     if (viewModel.importing.get() == true) {//答案界面
-                        pendingPrint = true
+                        answersSaved = true
                     } else {
-                        pendingSave = true
+                        questionsSaved = true
                     }
                 }
             }
@@ -305,11 +305,11 @@ class PreviewPaperActivity : BaseActivity() {
     private fun showPreview(form: PaperForm, equationList: ArrayList<Equation>) {
         val papers = PaperWorker.buildPapers(form, equationList)
         viewModel.importPapers(papers)
-        // Both adapters wrap the same papers list; the second is built with the checkable flag
-        // set.
+        // Both adapters wrap the same papers list; the second is built with the read-only flag
+        // set, which shows the answers.
         previewAdapter = PaperAdapter(papers)
-        checkableAdapter = PaperAdapter(papers, true)
+        answerAdapter = PaperAdapter(papers, true)
         (mBinding as PreviewPaperBinding).pageList.adapter = previewAdapter
-        (mBinding as PreviewPaperBinding).scrollView.adapter = checkableAdapter
+        (mBinding as PreviewPaperBinding).scrollView.adapter = answerAdapter
     }
 }

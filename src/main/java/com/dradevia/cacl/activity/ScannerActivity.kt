@@ -43,15 +43,15 @@ class ScannerActivity : BaseActivity() {
                 lastScanTime = currentTime
                 this@ScannerActivity.lastResult = result
                 scannerXView.post {
-                    val b = viewModel.findBySign(result)
-                    if (b == null) {
+                    val history = viewModel.findBySign(result)
+                    if (history == null) {
                         UMPostUtils.onEvent(Utils.getApp(), "sweep_code_failure")
                         Toast.makeText(this@ScannerActivity, "请使用出题手机扫码", Toast.LENGTH_SHORT)
                             .show()
                     } else {
                         UMPostUtils.onEvent(Utils.getApp(), "sweep_code_success")
                         val intent = Intent(this@ScannerActivity, ScannerResultActivity::class.java)
-                        intent.putExtra("result_code", b.content)
+                        intent.putExtra("result_code", history.content)
                         startActivity(intent)
                         finish()
                     }

@@ -65,9 +65,9 @@ class ScannerResultActivity : BaseActivity() {
         }
 
         fun shareResult() {
-            val s: String = PdfExporter.saveViewAsPng(resultRv)
+            val path = PdfExporter.saveViewAsPng(resultRv)
             UMPostUtils.onEvent(Utils.getApp(), "scan_result_sharing")
-            FileShareHelper.openFile(this@ScannerResultActivity, s)
+            FileShareHelper.openFile(this@ScannerResultActivity, path)
         }
     }
 

@@ -50,13 +50,13 @@ class SettingActivity : BaseActivity() {
             Glide.with(this)
                 .load(accountViewModel.headImgUrl)
                 .placeholder(R.drawable.user_icon_placeholder)
-                .apply(requestOptions).into((mBinding as SettingBinding).backIcon)
-            (mBinding as SettingBinding).subtitleText.text = accountViewModel.nickName
+                .apply(requestOptions).into((mBinding as SettingBinding).userIcon)
+            (mBinding as SettingBinding).userName.text = accountViewModel.nickName
         } else {
             Glide.with(this).load(R.drawable.user_icon_placeholder)
                 .placeholder(R.drawable.user_icon_placeholder)
-                .into((mBinding as SettingBinding).backIcon)
-            (mBinding as SettingBinding).subtitleText.text = "点击微信登录"
+                .into((mBinding as SettingBinding).userIcon)
+            (mBinding as SettingBinding).userName.text = "点击微信登录"
         }
         if (accountViewModel.isVip) {
             settingVm.result.set(accountViewModel.memberExpireText + "到期")

@@ -50,7 +50,7 @@ class UserInfoActivity : BaseActivity() {
     override fun initViewModel() {
         userInfoVm = InputViewModel()
         accountViewModel = AccountManager.instance
-        payViewModel = WxPayManager.getInstance
+        payViewModel = WxPayManager.instance
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,11 +65,11 @@ class UserInfoActivity : BaseActivity() {
         // Requesting before observing is fine because LiveData hands its latest value to an
         // observer once it becomes active.
         payViewModel.loadOrderList(this)
-        payViewModel.orderListLiveData.observe(this) { mData: List<PayOrderListBean.DataBean>? ->
+        payViewModel.orderListLiveData.observe(this) { orders: List<PayOrderListBean.DataBean>? ->
             (mBinding as UserInfoBinding).mEmptyView.visibility =
-                if (mData != null && mData.isNotEmpty()) View.GONE else View.VISIBLE
+                if (orders != null && orders.isNotEmpty()) View.GONE else View.VISIBLE
             // A null list is passed to the adapter unchanged.
-            adapter?.setItems(mData)
+            adapter?.setItems(orders)
         }
     }
 

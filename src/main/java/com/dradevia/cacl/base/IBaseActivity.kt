@@ -18,9 +18,9 @@ abstract class IBaseActivity : AppCompatActivity() {
      */
     private fun setDensity(context: Context) {
         // Only above API 23; older devices keep their own density.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             val configuration = context.resources.configuration
-            configuration.densityDpi = Utils.c()
+            configuration.densityDpi = Utils.getSystemDensityDpi()
             context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
         }
     }

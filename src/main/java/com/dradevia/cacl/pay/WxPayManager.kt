@@ -17,14 +17,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
- * A process-wide singleton reached through getInstance, so its LiveData outlives any one Activity
+ * A process-wide singleton reached through instance, so its LiveData outlives any one Activity
  * that observes it.
  */
 class WxPayManager : ViewModel() {
 
     private var wxApi: IWXAPI? = null
     private val gson = Gson()//json解析
-    private val userRepo= PayApi()//网络实例
+    private val payApi= PayApi()//网络实例
     val priceLiveData = MutableLiveData<PriceBean>()//价格实体
     val orderListLiveData=MutableLiveData<List<PayOrderListBean.DataBean>>()
     val loadingLiveData=MutableLiveData<Boolean>()
@@ -32,20 +32,20 @@ class WxPayManager : ViewModel() {
     companion object {
 
         @Volatile
-        private var instance: WxPayManager? = null
+        private var singleton: WxPayManager? = null
 
         // Double-checked locking: @Volatile makes the published instance visible to other threads,
         // and the second null check stops two racing threads from each creating one.
-        val getInstance:WxPayManager
+        val instance:WxPayManager
             get() {
-                if (null == instance) {
+                if (null == singleton) {
                     synchronized(WxPayManager::class.java) {
-                        if (null == instance) {
-                            instance = WxPayManager()
+                        if (null == singleton) {
+                            singleton = WxPayManager()
                         }
                     }
                 }
-                return instance!!
+                return singleton!!
             }
     }
     //唤起微信
@@ -105,7 +105,7 @@ class WxPayManager : ViewModel() {
         val customerId= ticket?.data?.userDo?.customerId
         // customerId!! throws when there is no login ticket, so call this only for a logged-in
         // user.
-        userRepo.queryOrderList(activity, customerId!!,object : PayApi.ApiCallback{
+        payApi.queryOrderList(activity, customerId!!,object : PayApi.ApiCallback{
             override fun onSuccess(json: String) {
                 val orderList= gson.fromJson(json,PayOrderListBean::class.java)
                 // An empty or missing list is never posted, so observers keep the last list.
@@ -131,12 +131,12 @@ class WxPayManager : ViewModel() {
     }
     //获取价格
     fun loadPrice(act: Activity) {
-        userRepo.getFixedPrices(PriceRequestCallback(act, this))
+        payApi.getFixedPrices(PriceRequestCallback(act, this))
     }
     //提交订单
 
-    fun submitOrder(cxt: Context,fixwdPriceId:String,userId:String) {
-        userRepo.submitOrder(cxt,fixwdPriceId,userId,object: PayApi.ApiCallback{
+    fun submitOrder(cxt: Context,fixedPriceId:String,userId:String) {
+        payApi.submitOrder(cxt,fixedPriceId,userId,object: PayApi.ApiCallback{
             override fun onSuccess(json: String) {
                 Log.e("aabb",json)
                 val bean = gson.fromJson(json, SubmitOrderBean::class.java)

@@ -20,7 +20,7 @@ public final class Utils {
     /**
      * The density every screen is laid out with: the device's own, whatever display size the user set.
      */
-    public static int c() {
+    public static int getSystemDensityDpi() {
         return Resources.getSystem().getDisplayMetrics().densityDpi;
     }
 

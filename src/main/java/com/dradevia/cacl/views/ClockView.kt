@@ -127,18 +127,13 @@ class ClockView @JvmOverloads constructor(
             val minD = ClockUtils.getMinuteAngle(min)
             // Minute hand length is the distance from the centre to the edge view's left, minus a
             // 10 px margin. With centre x 200 and edge x 40, it is 150 and the hour hand is 100.
-            val lastY = fCircleViewX - binding.clockEdge.x - 10
+            val handLength = fCircleViewX - binding.clockEdge.x - 10
             val points = ClockUtils.calcPoint(
-                hourD - 90, lastY / 3 * 2, fCircleViewX, fCircleViewY
+                hourD - 90, handLength / 3 * 2, fCircleViewX, fCircleViewY
             )
-            val minPoints = ClockUtils.calcPoint(minD - 90, lastY, fCircleViewX, fCircleViewY)
-            // A null result from calcPoint skips only that hand.
-            if (points != null) {
-                canvas.drawLine(fCircleViewX, fCircleViewY, points[0], points[1], paintHour)
-            }
-            if (minPoints != null) {
-                canvas.drawLine(fCircleViewX, fCircleViewY, minPoints[0], minPoints[1], paint)
-            }
+            val minPoints = ClockUtils.calcPoint(minD - 90, handLength, fCircleViewX, fCircleViewY)
+            canvas.drawLine(fCircleViewX, fCircleViewY, points[0], points[1], paintHour)
+            canvas.drawLine(fCircleViewX, fCircleViewY, minPoints[0], minPoints[1], paint)
         }
     }
 

@@ -192,18 +192,18 @@ class NumberSplitView : LinearLayout {
         super.onDraw(canvas)
         // Box x and y are relative to each box's parent, so tvNum's width is added as a horizontal
         // offset.
-        val verticalTitleHeight = tvNum.width
+        val numWidth = tvNum.width
         if (equation?.numberSplitType == 1) {
 
             // Decomposition draws two lines from the bottom center of the total down to the top
             // centers of the two parts, leaving a 10px gap at each end.
-            val startDrawX = tvResult.x + tvResult.width / 2f + verticalTitleHeight
+            val startDrawX = tvResult.x + tvResult.width / 2f + numWidth
             val startDrawY = tvResult.y + tvResult.height.toFloat() + 10
 
-            val endDrawX = tvInputFirstValue.x + tvInputFirstValue.width / 2f + verticalTitleHeight
+            val endDrawX = tvInputFirstValue.x + tvInputFirstValue.width / 2f + numWidth
             val endDrawY = tvInputFirstValue.y - 10
 
-            val endDrawX2 = tvInputSecondValue.x + tvInputSecondValue.width / 2f + verticalTitleHeight
+            val endDrawX2 = tvInputSecondValue.x + tvInputSecondValue.width / 2f + numWidth
             val endDrawY2 = tvInputSecondValue.y - 10
 
             canvas.drawLine(startDrawX, startDrawY, endDrawX, endDrawY, paint)
@@ -212,11 +212,11 @@ class NumberSplitView : LinearLayout {
         } else {
             // Composition draws two lines from the top center of the total up to the bottom
             // centers of the two parts, also with a 10px gap.
-            val startDrawX = tvResult2.x + tvResult2.width / 2f + verticalTitleHeight
+            val startDrawX = tvResult2.x + tvResult2.width / 2f + numWidth
             val startDrawY = tvResult2.y - 10
-            val endDrawX = tvInputFirstValue2.x + tvInputFirstValue2.width / 2f + verticalTitleHeight
+            val endDrawX = tvInputFirstValue2.x + tvInputFirstValue2.width / 2f + numWidth
             val endDrawY = tvInputFirstValue2.y + tvInputFirstValue2.height.toFloat() + 10
-            val endDrawX2 = tvInputSecondValue2.x + tvInputSecondValue2.width / 2f + verticalTitleHeight
+            val endDrawX2 = tvInputSecondValue2.x + tvInputSecondValue2.width / 2f + numWidth
             val endDrawY2 = tvInputSecondValue2.y + tvInputSecondValue2.height.toFloat() + 10
             canvas.drawLine(startDrawX, startDrawY, endDrawX, endDrawY, paint)
             canvas.drawLine(startDrawX, startDrawY, endDrawX2, endDrawY2, paint)

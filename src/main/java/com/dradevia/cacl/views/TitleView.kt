@@ -66,7 +66,7 @@ class TitleView @JvmOverloads constructor(
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView)
         val titleText = typedArray.getString(R.styleable.TitleView_tv_title_text)
-        val backImgResId = typedArray.getDrawable(R.styleable.TitleView_tv_back_img)
+        val backImg = typedArray.getDrawable(R.styleable.TitleView_tv_back_img)
         val titleTextColor = typedArray.getColor(
             R.styleable.TitleView_tv_title_text_color,
             ContextCompat.getColor(context, R.color.main_black)
@@ -96,7 +96,7 @@ class TitleView @JvmOverloads constructor(
 
         titleView?.text = titleText
         titleView?.setTextColor(titleTextColor)
-        backView?.setImageDrawable(backImgResId)
+        backView?.setImageDrawable(backImg)
 
         backView?.visibility = (if (showBack) View.VISIBLE else View.GONE)
         titleView?.visibility = (if (showTitle) View.VISIBLE else View.GONE)

@@ -103,7 +103,7 @@ class BreakTenViewModel: ViewModel() {
                     }
                 }
 
-                override fun onProgress(currHasCreatedQuantity: Int, totalQuantity: Int, probability: Float) {
+                override fun onProgress(current: Int, total: Int, progress: Float) {
 
                 }
             })

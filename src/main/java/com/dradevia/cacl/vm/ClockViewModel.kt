@@ -170,9 +170,9 @@ class ClockViewModel: ViewModel() {
                 }
 
                 override fun onProgress(
-                    currHasCreatedQuantity: Int,
-                    totalQuantity: Int,
-                    probability: Float
+                    current: Int,
+                    total: Int,
+                    progress: Float
                 ) {
 
                 }

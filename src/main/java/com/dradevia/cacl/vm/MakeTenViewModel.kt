@@ -117,7 +117,7 @@ class MakeTenViewModel : ViewModel() {
                 baseRange = 15
             }
             EquationFactory.generateMakeTen(equation, object : ProgressListener {
-                override fun onProgress(percent: Int, count: Int, duration: Float) {
+                override fun onProgress(current: Int, total: Int, progress: Float) {
                 }
 
                 override fun onEquationsGenerated(list: ArrayList<Equation>) {

@@ -157,7 +157,7 @@ class MultiplyViewModel : ViewModel() {
                 isHistory = false
             }
             EquationFactory.generateMultiply(equation, object : ProgressListener {
-                override fun onProgress(percent: Int, count: Int, duration: Float) {
+                override fun onProgress(current: Int, total: Int, progress: Float) {
                 }
 
                 override fun onEquationsGenerated(list: ArrayList<Equation>) {

@@ -125,7 +125,7 @@ class SudokuViewModel : ViewModel() {
                 else -> 2
             })
             EquationFactory.generate(equation, object : ProgressListener {
-                override fun onProgress(current: Int, total: Int, timeUsed: Float) {
+                override fun onProgress(current: Int, total: Int, progress: Float) {
                 }
 
                 override fun onEquationsGenerated(list: ArrayList<Equation>) {

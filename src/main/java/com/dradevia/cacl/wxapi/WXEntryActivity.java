@@ -55,11 +55,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         finish();
     }
 
-    private void showLoginToast(String iRouteFrom) {
+    private void showLoginToast(String routeFrom) {
         Toast.makeText(this, "登录成功", Toast.LENGTH_LONG).show();
-        // iRouteFrom must not be null. Only the "pay" route opens the price screen; the login path
+        // routeFrom must not be null. Only the "pay" route opens the price screen; the login path
         // in this class always passes "home".
-        if (iRouteFrom.equals("pay")) {
+        if (routeFrom.equals("pay")) {
             Intent intent = new Intent(this, VipBuyActivity.class);
             startActivity(intent);
         }
@@ -69,13 +69,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * Closes the login screen only when from is "loginByWxCode"; this activity is closed either
      * way.
      */
-    public void onLoginFinished(@NotNull String iRouteFrom, String from) {
-        Log.e("express", "微信登录成功 LoginSuccess - loginByWxCode :from:" + iRouteFrom);
+    public void onLoginFinished(@NotNull String routeFrom, String from) {
+        Log.e("express", "微信登录成功 LoginSuccess - loginByWxCode :from:" + routeFrom);
         UMPostUtils.INSTANCE.onEvent(this, "weixin_login_succeed");
         if (from.equals("loginByWxCode")) {
             // The toast is posted to the UI thread, as the thread running the login callback is
             // not fixed here.
-            runOnUiThread(() -> showLoginToast(iRouteFrom));
+            runOnUiThread(() -> showLoginToast(routeFrom));
             if (VipWxLogInActivity.Companion.getCurrent() != null) VipWxLogInActivity.Companion.getCurrent().finish();
         }
         finish();
@@ -122,7 +122,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        int result = resp.errCode;
         // Only auth responses are acted on; any other type leaves this screen open.
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH:

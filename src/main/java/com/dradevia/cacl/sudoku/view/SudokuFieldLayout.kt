@@ -27,8 +27,8 @@ class SudokuFieldLayout @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setAnswerStyle(styles: IntArray?) {
-        answers = styles
+    fun setAnswerStyle(answers: IntArray?) {
+        this.answers = answers
         invalidate()
     }
 

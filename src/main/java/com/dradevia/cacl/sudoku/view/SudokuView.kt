@@ -30,8 +30,8 @@ class SudokuView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.layout_sudoku_view, this, true)
     }
 
-    fun setAnswerStyle(styles: IntArray?) {
-        this.sudokuField.setAnswerStyle(styles)
+    fun setAnswerStyle(answers: IntArray?) {
+        this.sudokuField.setAnswerStyle(answers)
     }
 
     fun setSettingsAndGame(container: SudokuSettings) {

@@ -167,7 +167,7 @@ class VipLogInActivity : AppCompatActivity() {
     }
 
     companion object {
-        private fun onBackClicked(activity: VipLogInActivity, it: View?) {
+        private fun onBackClicked(activity: VipLogInActivity, view: View?) {
             activity.onBackPressed()
         }
 
