@@ -47,7 +47,7 @@ class EquationAdapter(private val answerMode: Boolean) : RecyclerView.Adapter<Eq
     public override fun onBindViewHolder(holder: EquationViewHolder, position: Int) {
         val equation = equations?.get(position)
         if (PracticeItems.bind(holder.itemView, equation!!, position, answerMode)) return
-        val equationStr = if (answerMode) equation?.toAnswerString() else equation.toString()
+        val equationStr = if (answerMode) equation.toAnswerString() else equation.toString()
         // Numbering starts at 1 and uses "、" as the separator.
         holder.getEquationView()!!.setText("" + (position + 1) + "、" + equationStr)
     }
@@ -57,7 +57,7 @@ class EquationAdapter(private val answerMode: Boolean) : RecyclerView.Adapter<Eq
     }
 
     class EquationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val equationView: TextView? = view.findViewById<View?>(R.id.equationTv) as TextView?
+        private val equationView: TextView? = view.findViewById(R.id.equationTv)
 
         open fun getEquationView(): TextView? {
             return equationView

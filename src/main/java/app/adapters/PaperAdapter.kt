@@ -80,36 +80,36 @@ class PaperAdapter(
     }
 
     class PaperViewHolder(view: View, columnCount: Int) : RecyclerView.ViewHolder(view) {
-        private val calcTypeView: TextView = view.findViewById<View?>(R.id.calcTypeTv) as TextView
+        private val calcTypeView: TextView = view.findViewById(R.id.calcTypeTv)
 
-        private val equationCountView: TextView = view.findViewById<View?>(R.id.calcCountTv) as TextView
+        private val equationCountView: TextView = view.findViewById(R.id.calcCountTv)
 
-        private val dateView: TextView = view.findViewById<View?>(R.id.dataTv) as TextView
+        private val dateView: TextView = view.findViewById(R.id.dataTv)
 
-        private val pageView: TextView = view.findViewById<View?>(R.id.pageTv) as TextView
+        private val pageView: TextView = view.findViewById(R.id.pageTv)
 
-        private val qrCodeLayout: LinearLayout = view.findViewById<View?>(R.id.qrCodeLayout) as LinearLayout
+        private val qrCodeLayout: LinearLayout = view.findViewById(R.id.qrCodeLayout)
 
-        private val qrCodeImg: ImageView = view.findViewById<View?>(R.id.qrCodeImg) as ImageView
+        private val qrCodeImg: ImageView = view.findViewById(R.id.qrCodeImg)
 
         open fun getEquationList(): RecyclerView {
             return equationList
         }
 
-        private val equationList: RecyclerView = view.findViewById<View?>(R.id.equationList) as RecyclerView
+        private val equationList: RecyclerView = view.findViewById(R.id.equationList)
 
         open fun getPageView(): TextView {
             return pageView
         }
 
         private val paperLayout: ConstraintLayout =
-            view.findViewById<View?>(R.id.paperLayout) as ConstraintLayout
+            view.findViewById(R.id.paperLayout)
 
         open fun getCheckBox(): CheckBox {
             return checkBox
         }
 
-        private val checkBox: CheckBox = view.findViewById<View?>(R.id.checkbox) as CheckBox
+        private val checkBox: CheckBox = view.findViewById(R.id.checkbox)
 
         /**
          * This must stay below the equationList and checkBox declarations, because initializers

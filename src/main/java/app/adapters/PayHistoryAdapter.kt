@@ -40,9 +40,9 @@ class PayHistoryAdapter : RecyclerView.Adapter<PayHistoryAdapter.PayHistoryViewH
     }
 
     class PayHistoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val dateView: TextView = view.findViewById<View?>(R.id.dateTv) as TextView
-        private val priceView: TextView = view.findViewById<View?>(R.id.priceTv) as TextView
-        private val fpTitleView: TextView = view.findViewById<View?>(R.id.fpTitleTv) as TextView
+        private val dateView: TextView = view.findViewById(R.id.dateTv)
+        private val priceView: TextView = view.findViewById(R.id.priceTv)
+        private val fpTitleView: TextView = view.findViewById(R.id.fpTitleTv)
 
         open fun getDateView(): TextView {
             return dateView

@@ -73,7 +73,7 @@ public final class PlaceholderViewBinding {
       }
 
       // rootView here is the parent passed to inflate, not a new view.
-      return new PlaceholderViewBinding((View) rootView, optionBtn, placeholderImg, placeholderTv);
+      return new PlaceholderViewBinding(rootView, optionBtn, placeholderImg, placeholderTv);
     }
     // The resource name gives the message a readable id in the form package:id/name.
     String missingId = rootView.getResources().getResourceName(id);

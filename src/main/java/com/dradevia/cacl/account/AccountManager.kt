@@ -151,7 +151,7 @@ class AccountManager  : ViewModel() {
             Toast.makeText(context, "手机中未安装微信，请先安装微信客户端", Toast.LENGTH_LONG).show()
             return
         }
-        WeChatAuthManager.instance!!.loginWeChat(context)
+        WeChatAuthManager.instance.loginWeChat(context)
     }
 
     /**

@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(), PermissionCallbacks.Listener {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (intent?.getBooleanExtra("isHalfSplash".let { "isSplash" }, false) == true) {
+        if (intent?.getBooleanExtra("isSplash", false) == true) {
             initSplash()
         }
         checkHalfSplash()

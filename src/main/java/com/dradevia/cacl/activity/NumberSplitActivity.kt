@@ -11,7 +11,6 @@ import com.dradevia.cacl.BR
 import com.dradevia.cacl.R
 import com.dradevia.cacl.account.AccountManager
 import com.dradevia.cacl.base.BaseActivity
-import com.dradevia.cacl.core.Equation
 import com.dradevia.cacl.util.EventLogger
 import com.dradevia.cacl.util.StatusBarUtils
 import com.dradevia.cacl.views.seek.OnRangeChangedListener
@@ -135,9 +134,8 @@ class NumberSplitActivity : BaseActivity() {
 
         viewModel.results.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                // A null result leaves the preview lines unchanged. The cast is unchecked, so a
-                // non-Equation element fails only when it is used.
-                val equations = viewModel.results.get() as List<Equation>? ?: return
+                // A null result leaves the preview lines unchanged.
+                val equations = viewModel.results.get() ?: return
 
                 (mBinding as ActivityNumberSplitBinding).run {
                     line1.num = "1"

@@ -19,8 +19,6 @@ import databinding.ActivityPlusMinusBinding
 
 class PlusMinusActivity : BaseActivity() {
 
-    companion object
-
     private lateinit var viewModel: PlusMinusViewModel
     /**
      * Read from the launching intent on first use; false when the extra is absent.

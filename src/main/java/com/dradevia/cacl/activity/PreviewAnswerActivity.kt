@@ -76,6 +76,4 @@ class PreviewAnswerActivity : BaseActivity() {
             finish()
         }
     }
-
-    companion object
 }

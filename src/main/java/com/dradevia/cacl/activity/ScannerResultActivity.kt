@@ -70,7 +70,4 @@ class ScannerResultActivity : BaseActivity() {
             FileShareHelper.openFile(this@ScannerResultActivity, path)
         }
     }
-
-
-    companion object
 }

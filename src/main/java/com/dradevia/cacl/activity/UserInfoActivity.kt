@@ -85,7 +85,7 @@ class UserInfoActivity : BaseActivity() {
         accountViewModel.memberExpireText
 
         val requestOptions =
-            RequestOptions().transform(CenterCrop(), RoundedCorners(com.dradevia.cacl.util.Utils.dp2px(this, 96f)))
+            RequestOptions().transform(CenterCrop(), RoundedCorners(Utils.dp2px(this, 96f)))
         Glide.with(this)
             .load(accountViewModel.headImgUrl)
             .placeholder(R.drawable.user_icon_placeholder)

@@ -113,9 +113,7 @@ public class DateUtils {
     public static String  formatTime(long time){
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
         Date date=new Date(time*1000);//获取时间
-        String str1=df.format(date);
-        String timeStr=df.format(date);
-        return timeStr;
+        return df.format(date);
     }
 
     /**

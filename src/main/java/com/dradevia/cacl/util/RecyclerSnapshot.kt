@@ -23,7 +23,7 @@ object RecyclerSnapshot {
             // Capacity is one eighth of the max heap in KB; a 256 MB heap gives 262144 / 8 =
             // 32768.
             val cacheView: LruCache<String, Bitmap> = LruCache(
-                ((Runtime.getRuntime().maxMemory() / 1024).toInt() / 8).toInt()
+                (Runtime.getRuntime().maxMemory() / 1024).toInt() / 8
             )
             for (i in 0 until size) {
                 val holder = adapter.createViewHolder(view, adapter.getItemViewType(i))

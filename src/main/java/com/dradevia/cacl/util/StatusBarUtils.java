@@ -34,7 +34,6 @@ public final class StatusBarUtils {
                 }
             }
         } catch (Resources.NotFoundException e) {
-            ;
         }
 
         return height;

@@ -46,11 +46,10 @@ class ButtonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     private fun handleItemClick(buttonView: ButtonView, view: View, i: Int) {
         val item = buttonView.adapter.getItemData(i) as ButtonBean
-        var isSelected = false
         // In single-choice mode every other item is cleared first
         if (buttonView.singleChoice) {
             buttonView.adapter.getData().forEach {
-                it.setChecked(isSelected)
+                it.setChecked(false)
             }
         }
         item.setChecked(!item.isChecked())

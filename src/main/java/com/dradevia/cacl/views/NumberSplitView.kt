@@ -223,6 +223,4 @@ class NumberSplitView : LinearLayout {
         }
     }
 
-    companion object
-
 }

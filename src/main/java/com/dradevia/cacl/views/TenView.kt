@@ -102,10 +102,10 @@ class TenView : LinearLayout {
 
                 it.valueList?.let { list ->
                     // amount needed to make the first value up to ten
-                    val toTen = 10 - list[0].toInt()
+                    val toTen = 10 - list[0]
                     // For values 8 and 5: toTen is 10 - 8 = 2, and the remainder is 5 - 2 = 3.
-                    tvInputValue1.text = "( ${toTen} )";
-                    tvInputValue2.text = "( ${list[1].toInt() - toTen} )";
+                    tvInputValue1.text = "( ${toTen} )"
+                    tvInputValue2.text = "( ${list[1] - toTen} )"
                 }
             }
         } else {

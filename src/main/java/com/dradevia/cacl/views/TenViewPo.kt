@@ -100,11 +100,11 @@ class TenViewPo : LinearLayout {
                 tvResult.text = "( ${it.result} )"
 
                 it.valueList?.let { list ->
-                    val overTen = list[0].toInt() - 10
+                    val overTen = list[0] - 10
                     // For values 13 and 6: overTen is 13 - 10 = 3, and the second input is 10 - 6
                     // = 4.
-                    tvInputValue1.text = "( ${overTen} )";
-                    tvInputValue2.text = "( ${10 - list[1].toInt()} )";
+                    tvInputValue1.text = "( ${overTen} )"
+                    tvInputValue2.text = "( ${10 - list[1]} )"
                 }
             }
         } else {

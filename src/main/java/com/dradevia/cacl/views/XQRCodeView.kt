@@ -191,8 +191,4 @@ class XQRCodeView @JvmOverloads constructor(
 
         cameraControl?.enableTorch(isOpen)
     }
-
-    companion object
-
-
 }

@@ -114,7 +114,7 @@ class VipBuyActivity : AppCompatActivity() {
 
     private fun showPriceError(msg: String) {
         VipDialogHelper.hideLoading()
-        Toast.makeText(applicationContext, msg.toString(), Toast.LENGTH_SHORT).show()
+        Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show()
     }
 
     private fun submitOrder() {
@@ -132,7 +132,7 @@ class VipBuyActivity : AppCompatActivity() {
                 }
 
                 override fun error(msg: String) {
-                    runOnUiThread { Toast.makeText(applicationContext, msg.toString(), Toast.LENGTH_SHORT).show() }
+                    runOnUiThread { Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show() }
                 }
             })
         } else {
@@ -211,7 +211,7 @@ class VipBuyActivity : AppCompatActivity() {
                 }
 
                 override fun error(msg: String) {
-                    runOnUiThread { Toast.makeText(applicationContext, msg.toString(), Toast.LENGTH_SHORT).show() }
+                    runOnUiThread { Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show() }
                 }
             })
         }
