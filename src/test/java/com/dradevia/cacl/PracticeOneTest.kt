@@ -227,7 +227,7 @@ class PracticeOneTest {
         EquationFormBean().apply {
             this.kind = kind
             this.range = range
-            setQuestionCount(count)
+            equationCount = count
             setRepeat(false)
             build()
         }
@@ -312,7 +312,7 @@ class PracticeOneTest {
             setCarry(false)
             setBlank(true)
             setRepeat(false)
-            setQuantity(45)
+            equationCount = 45
             splitMode = 1
             setClockMode(1)
             setSudokuType(2)
@@ -326,11 +326,5 @@ class PracticeOneTest {
         assertEquals(listOf(true, false, true, false), listOf(read.isTui, read.isJin, read.isEmpty, read.isRepeat))
         assertEquals(listOf(6, 1, 1, 2), listOf(read.action, read.blankMode, read.getClockMode(), read.getSudokuType()))
         assertEquals("50以内的数的组成", read.getDescription())
-        // every count setter is the one count
-        read.resultCount = 2
-        assertEquals(2, read.getCount())
-        read.baseRange = 15
-        read.setQuestionAmount(read.equationCount + 1)
-        assertEquals(16, read.equationCount)
     }
 }

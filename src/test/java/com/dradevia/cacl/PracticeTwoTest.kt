@@ -113,7 +113,7 @@ class PracticeTwoTest {
     }
 
     private fun form(kind: Int, count: Int, setup: EquationFormBean.() -> Unit = {}) =
-        EquationFormBean().apply { setEquationType(kind); setCount(count); setup() }
+        EquationFormBean().apply { setEquationType(kind); equationCount = count; setup() }
 
     @Test
     fun makeTenOptionsDiagramsAndWorksheet() {

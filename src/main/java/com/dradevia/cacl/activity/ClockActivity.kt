@@ -24,7 +24,7 @@ class ClockActivity : BaseActivity() {
         }
 
         fun openPreview() {
-            EventLogger.log("set_a_theme", 5)
+            EventLogger.logEvent("set_a_theme", 5)
             val bean = viewModel.createEquation()
             // The equation is reported before the preview opens, then handed over under the
             // "EquationFormBean" extra.

@@ -22,7 +22,7 @@ class MakeTenActivity : BaseActivity() {
         }
 
         fun openPreview() {
-            EventLogger.log("set_a_theme", 2)
+            EventLogger.logEvent("set_a_theme", 2)
             val bean = viewModel.buildEquation()
             // The equation is tracked before the preview opens, then handed over under the
             // "EquationFormBean" extra.

@@ -149,7 +149,7 @@ class MultiplyActivity : BaseActivity() {
         fun onCancel() {
             // The cancel event is logged only in append mode.
             if (isAppend) {
-                EventLogger.instance.logEvent("cancel_additional_topics_click", 7)
+                EventLogger.logEvent("cancel_additional_topics_click", 7)
             }
             finish()
         }
@@ -158,13 +158,12 @@ class MultiplyActivity : BaseActivity() {
          * Opens the preview on top and keeps this screen, unlike onConfirm.
          */
         fun onPreview() {
-            EventLogger.instance.logEvent("set_a_theme", 7)
+            EventLogger.logEvent("set_a_theme", 7)
             val equation = viewModel.buildEquation()
             viewModel.trackEquation(equation, isAppend)
             val format = (mBinding as ActivityMultiplyBinding).cgSeekRange.leftSeekBar.indicatorShowFormat()
-            equation.setQuestionCount(
+            equation.equationCount =
                 format.format((mBinding as ActivityMultiplyBinding).cgSeekRange.leftSeekBar.progress).toInt()
-            )
             Log.e("MainActivity", "onCreateQuestion: $equation")
             val intent = Intent(this@MultiplyActivity, PreviewPaperActivity::class.java)
             intent.putExtra("EquationFormBean", equation)
@@ -179,9 +178,8 @@ class MultiplyActivity : BaseActivity() {
             val equation = viewModel.buildEquation()
             viewModel.trackEquation(equation, isAppend)
             val format = (mBinding as ActivityMultiplyBinding).cgSeekRange.leftSeekBar.indicatorShowFormat()
-            equation.setQuestionCount(
+            equation.equationCount =
                 format.format((mBinding as ActivityMultiplyBinding).cgSeekRange.leftSeekBar.progress).toInt()
-            )
             Log.e("MainActivity", "onCreateQuestion: $equation")
             val intent = Intent(this@MultiplyActivity, PreviewPaperActivity::class.java)
             intent.putExtra("EquationFormBean", equation)

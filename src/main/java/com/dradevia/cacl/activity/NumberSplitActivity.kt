@@ -165,7 +165,7 @@ class NumberSplitActivity : BaseActivity() {
         fun onCancel() {
             // The cancel event is logged only in append mode.
             if (isAppend) {
-                EventLogger.instance.logEvent("cancel_additional_topics_click", 6)
+                EventLogger.logEvent("cancel_additional_topics_click", 6)
             }
             finish()
         }
@@ -174,13 +174,12 @@ class NumberSplitActivity : BaseActivity() {
          * Opens the preview on top and keeps this screen, unlike onConfirm.
          */
         fun onPreview() {
-            EventLogger.instance.logEvent("set_a_theme", 6)
+            EventLogger.logEvent("set_a_theme", 6)
             val equation = viewModel.buildEquation()
             viewModel.reportEquation(equation, isAppend)
             val format = (mBinding as ActivityNumberSplitBinding).cgSeekRange.leftSeekBar.indicatorShowFormat()
-            equation.setQuestionCount(
+            equation.equationCount =
                 format.format((mBinding as ActivityNumberSplitBinding).cgSeekRange.leftSeekBar.progress).toInt()
-            )
             Log.e("MainActivity", "onCreateQuestion: $equation")
             val intent = Intent(this@NumberSplitActivity, PreviewPaperActivity::class.java)
             intent.putExtra("EquationFormBean", equation)
@@ -195,9 +194,8 @@ class NumberSplitActivity : BaseActivity() {
             val equation = viewModel.buildEquation()
             viewModel.reportEquation(equation, isAppend)
             val format = (mBinding as ActivityNumberSplitBinding).cgSeekRange.leftSeekBar.indicatorShowFormat()
-            equation.setQuestionCount(
+            equation.equationCount =
                 format.format((mBinding as ActivityNumberSplitBinding).cgSeekRange.leftSeekBar.progress).toInt()
-            )
             Log.e("MainActivity", "onCreateQuestion: $equation")
             val intent = Intent(this@NumberSplitActivity, PreviewPaperActivity::class.java)
             intent.putExtra("EquationFormBean", equation)

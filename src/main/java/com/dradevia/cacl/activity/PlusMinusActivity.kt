@@ -152,7 +152,7 @@ class PlusMinusActivity : BaseActivity() {
             // The slider amount is applied after reportEquation, so the report runs before the
             // count is set on the bean.
             val amount = binding.seekBar.leftSeekBar.indicatorTextDecimalFormat.format(binding.seekBar.leftSeekBar.progress).toInt()
-            equationFormBean.setQuestionAmount(amount)
+            equationFormBean.equationCount = amount
 
             Log.e("MainActivity","onCreateQuestion: $equationFormBean")
             val intent = Intent(this@PlusMinusActivity,PreviewPaperActivity::class.java)
@@ -166,7 +166,7 @@ class PlusMinusActivity : BaseActivity() {
 
             val binding = mBinding as ActivityPlusMinusBinding
             val amount = binding.seekBar.leftSeekBar.indicatorTextDecimalFormat.format(binding.seekBar.leftSeekBar.progress).toInt()
-            equationFormBean.setQuestionAmount(amount)
+            equationFormBean.equationCount = amount
 
             Log.e("MainActivity","onCreateQuestion: $equationFormBean")
             val intent = Intent(this@PlusMinusActivity,PreviewPaperActivity::class.java)

@@ -86,20 +86,6 @@ class EquationFormBean : PaperForm {
         get() = maxLimit
         set(value) { maxLimit = value }
 
-    var resultCount: Int
-        get() = equationCount
-        set(value) { equationCount = value }
-
-    var baseRange: Int
-        get() = equationCount
-        set(value) { equationCount = value }
-
-    fun setQuestionAmount(amount: Int) { equationCount = amount }
-    fun setQuestionCount(count: Int) { equationCount = count }
-    fun setQuantity(quantity: Int) { equationCount = quantity }
-    fun setCount(count: Int) { equationCount = count }
-    fun getCount() = equationCount
-
     fun setBorrow(borrow: Boolean) { isTui = borrow }
     fun canBorrow() = isTui
     fun setCarry(carry: Boolean) { isJin = carry }

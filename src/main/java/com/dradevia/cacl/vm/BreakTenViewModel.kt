@@ -44,14 +44,14 @@ class BreakTenViewModel: ViewModel() {
         equation.setShowTemplate(templateMode.get() == 2)
         equation.setShowTen(display10Mode.get() == 2)
         // number of equations to generate
-        equation.setQuantity(15)
+        equation.equationCount = 15
         return equation
     }
     /**
      * Each enabled option sends its own event. With both off, only the count is logged.
      */
     fun reportUsage(equation: EquationFormBean) {
-        EventLogger.instance.logCount("jgsdxzs", 3)
+        EventLogger.logEvent("jgsdxzs", 3)
         if (equation.isShowTemplate()) {
             val map = HashMap<String, String>()
             map["psfjsgzxzs"] = "过程模板"
@@ -69,7 +69,7 @@ class BreakTenViewModel: ViewModel() {
             val text = view.text
             when(text) {
                 "过程模版" -> {// 过程模板
-                    EventLogger.instance.logEvent("gcmbxzs", "破十法练习")
+                    EventLogger.logEvent("gcmbxzs", "破十法练习")
                     // Either branch leaves display10Mode at a value other than 2, so toggling the
                     // template always turns "show ten" off until that option is checked again.
                     if (view.isChecked) {
@@ -81,7 +81,7 @@ class BreakTenViewModel: ViewModel() {
                     }
                 }
                 "显示10" -> { // 显示10
-                    EventLogger.instance.logEvent("xs10xzs", "破十法练习")
+                    EventLogger.logEvent("xs10xzs", "破十法练习")
                     val isChecked = view.isChecked
                     display10Mode.set(if (isChecked) 2 else 1)
                 }
@@ -93,7 +93,7 @@ class BreakTenViewModel: ViewModel() {
         GlobalScope.launch (Dispatchers.Default) {
             val equationFormBean = createEquation()
             // The preview needs only two equations, replacing the 15 set in createEquation.
-            equationFormBean.setQuantity(2)
+            equationFormBean.equationCount = 2
             EquationFactory.createBreakTenEquations(equationFormBean, object : ProgressListener {
                 override fun onEquationsGenerated(equations: ArrayList<Equation>) {
                     // With fewer than two results, the previous preview stays as it was.

@@ -40,7 +40,7 @@ class ClockViewModel: ViewModel() {
         val equationFormBean = EquationFormBean()
         equationFormBean.setEquationType(5)
         // number of equations to generate
-        equationFormBean.setQuantity(9)
+        equationFormBean.equationCount = 9
         equationFormBean.setClockMode(clockMode.get() ?: 0)
         equationFormBean.setClockStyle(clockStyle.get() ?: 0)
         equationFormBean.setAccuracy(accuracy.get() ?: 0)
@@ -57,7 +57,7 @@ class ClockViewModel: ViewModel() {
      * accuracy event, for example, holds the mode, face-style and accuracy entries.
      */
     fun reportUsage(equation: EquationFormBean) {
-        EventLogger.instance.logCount("jgsdxzs", 5)
+        EventLogger.logEvent("jgsdxzs", 5)
         val map = HashMap<String, String>()
         map["rsszmsxzs"] = if (equation.getClockMode() == 0) "认识时间" else "刻画时间"
         UMPostUtils.onEventMap(Utils.getApp(), "rsszmsxzs", map)
@@ -161,7 +161,7 @@ class ClockViewModel: ViewModel() {
             val equation = createEquation()
             // Three preview equations. A result with fewer than three leaves the current list in
             // place.
-            equation.setQuantity(3)
+            equation.equationCount = 3
             EquationFactory.createClockEquations(equation, object : ProgressListener {
                 override fun onEquationsGenerated(mList: ArrayList<Equation>) {
                     if (mList.size >= 3) {

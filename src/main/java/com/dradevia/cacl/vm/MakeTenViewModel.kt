@@ -38,12 +38,12 @@ class MakeTenViewModel : ViewModel() {
             isProcess = (processTemplate.get() ?: 3) == 2
             isTen = (show10.get() ?: 3) == 2
 
-            baseRange = 15
+            equationCount = 15
         }
     }
 
     fun trackEquation(equation: EquationFormBean) {
-        EventLogger.logActionEvent("jgsdxzs", 2)
+        EventLogger.logEvent("jgsdxzs", 2)
         val map = HashMap<String, String>()
         when (equation.method) {
             0 -> map["csftxxzs"] = "拆小数"
@@ -114,7 +114,7 @@ class MakeTenViewModel : ViewModel() {
         // The preview fields are set from this IO coroutine, not the main thread.
         GlobalScope.launch(Dispatchers.IO) {
             val equation = buildEquation().apply {
-                baseRange = 15
+                equationCount = 15
             }
             EquationFactory.generateMakeTen(equation, object : ProgressListener {
                 override fun onProgress(current: Int, total: Int, progress: Float) {

@@ -39,9 +39,9 @@ class MultiplyViewModel : ViewModel() {
 
     fun trackEquation(equation: EquationFormBean, isRebuild: Boolean) {
         if (isRebuild) {
-            EventLogger.logActionEvent("yltmdjs", 7)
+            EventLogger.logEvent("yltmdjs", 7)
         } else {
-            EventLogger.logActionEvent("jgsdxzs", 7)
+            EventLogger.logEvent("jgsdxzs", 7)
         }
         val map = HashMap<String, String>()
         // Method 3 is reported as multiplication and any other value as division. That includes
@@ -153,7 +153,7 @@ class MultiplyViewModel : ViewModel() {
         GlobalScope.launch(Dispatchers.IO) {
             val equation = buildEquation().apply {
                 // These values apply only to the preview request.
-                baseRange = 2
+                equationCount = 2
                 isHistory = false
             }
             EquationFactory.generateMultiply(equation, object : ProgressListener {

@@ -35,7 +35,7 @@ class NumberSplitViewModel : ViewModel() {
         form.kind = 6
         form.mode = mode.get() ?: 0
         form.operandCount = 2
-        form.resultCount = 2
+        form.equationCount = 2
         form.range = range.get() ?: 10
         form.splitMode = splitMode.get() ?: 0
         form.setRepeat(false)
@@ -44,9 +44,9 @@ class NumberSplitViewModel : ViewModel() {
 
     fun reportEquation(equation: EquationFormBean, share: Boolean) {
         if (share) {
-            EventLogger.log("yltmdjs", 6)
+            EventLogger.logEvent("yltmdjs", 6)
         } else {
-            EventLogger.log("jgsdxzs", 6)
+            EventLogger.logEvent("jgsdxzs", 6)
         }
         var maps = HashMap<String, String>()
         maps["szdfjyzctxxzs"] = when (equation.mode) {
@@ -154,7 +154,7 @@ class NumberSplitViewModel : ViewModel() {
         // after the screen is gone.
         GlobalScope.launch(Dispatchers.IO) {
             val form = buildEquation()
-            form.resultCount = 2
+            form.equationCount = 2
             form.setRepeat(false)
             EquationFactory.generateNumberSplit(form, object : ProgressListener {
                 override fun onProgress(current: Int, total: Int, progress: Float) {

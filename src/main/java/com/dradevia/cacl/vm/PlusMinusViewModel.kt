@@ -80,9 +80,9 @@ class PlusMinusViewModel : ViewModel() {
 
     fun reportEquation(equation: EquationFormBean, share: Boolean) {
         if (share) {
-            EventLogger.log("yltmdjs", 1)
+            EventLogger.logEvent("yltmdjs", 1)
         } else {
-            EventLogger.log("jgsdxzs", 1)
+            EventLogger.logEvent("jgsdxzs", 1)
         }
         // Each rule below posts its own event with a fresh map, so one event carries exactly one
         // rule label.
@@ -226,7 +226,7 @@ class PlusMinusViewModel : ViewModel() {
     fun refreshPreview() {
         GlobalScope.launch(Dispatchers.IO) {
             val form = buildEquation()
-            form.resultCount = 2
+            form.equationCount = 2
             // The preview always forbids repeats, whatever the repeat box says; only buildEquation
             // honours it.
             form.setRepeat(false)

@@ -60,17 +60,17 @@ class SudokuViewModel : ViewModel() {
         equation.setSudokuType(gameTypeIndex.get() ?: 0)
         equation.setDifficulty(difficultyIndex.get() ?: 0)
         // A null type index falls to the last branch, giving a count of 4.
-        equation.setCount(when (gameTypeIndex.get()) {
+        equation.equationCount = when (gameTypeIndex.get()) {
             0 -> { 12 }
             1 -> { 9 }
             else -> { 4 }
-        })
+        }
 
         return equation
     }
 
     fun trackEquation(equation: EquationFormBean) {
-        EventLogger.record("jgsdxzs", 4)
+        EventLogger.logEvent("jgsdxzs", 4)
         var map = HashMap<String, String>()
         map.put("sdtxxzs", when (equation.getSudokuType()) {
             0 -> "\u56db\u5bab\u6570\u72ec"
@@ -120,10 +120,10 @@ class SudokuViewModel : ViewModel() {
         GlobalScope.launch(Dispatchers.IO) {
             val equation = createEquation()
             // The preview only needs a few puzzles
-            equation.setCount(when (gameTypeIndex.get()) {
+            equation.equationCount = when (gameTypeIndex.get()) {
                 0, 1 -> 3
                 else -> 2
-            })
+            }
             EquationFactory.generate(equation, object : ProgressListener {
                 override fun onProgress(current: Int, total: Int, progress: Float) {
                 }
@@ -131,7 +131,7 @@ class SudokuViewModel : ViewModel() {
                 override fun onEquationsGenerated(list: ArrayList<Equation>) {
                     // Intermediate callbacks may carry fewer puzzles than requested; only a list
                     // at least as long as the preview count replaces the shown preview.
-                    if (list.size >= equation.getCount()) {
+                    if (list.size >= equation.equationCount) {
                         previewEquations.set(list)
                     }
                 }
