@@ -1,5 +1,5 @@
-// Stand-in for XPopup's builder, which the code calls dialog.CommonDialog.Builder (also app.dialog.CommonDialog
-// and b5.e_2, whose callers are pointed here): settings for the next popup, then the popup itself.
+// Stand-in for XPopup's builder, which the code calls dialog.CommonDialog.Builder: settings for the next
+// popup, then the popup itself.
 package dialog
 
 import android.content.Context

@@ -1,7 +1,7 @@
 package callback
 
 /**
- * Receives the text of a decoded QR code (listener.BackListener callers use this one).
+ * Receives the text of a decoded QR code.
  */
 interface BackListener {
     fun onResult(result: String)
