@@ -23,7 +23,7 @@ class MultiplyViewModel : ViewModel() {
     val rangeStep = ObservableField(50)
     val operandDigits = ObservableField(3)
     val rangeMax = ObservableField(10)
-    private val fractionModeUnused = ObservableField(2)
+    private val fractionMode = ObservableField(2)
     val decimalMode = ObservableField(0)
     val previewText = ObservableField("")
 
